@@ -1,0 +1,5 @@
+package com.erp.manager;
+
+public class TimeManager
+{
+}

@@ -1,0 +1,5 @@
+package com.erp.storage;
+
+public class XMLConstant {
+	public static final String EMPTY="";
+}
