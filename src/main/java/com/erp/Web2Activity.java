@@ -52,11 +52,11 @@ public class Web2Activity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.webview_layout);
+		setContentView(getLayout());
 		context = this;
 		osp = new OwnSharePreference(context);
 		initView();
-		url = osp.getClickUrl();
+		url = getPageUrl();
 		HttpHost proxy = new HttpHost("10.0.0.200", 80);// 电信网络的代理
 		HttpParams params = new BasicHttpParams();
 		HttpClient client = new DefaultHttpClient(params);
@@ -110,6 +110,16 @@ public class Web2Activity extends Activity implements View.OnClickListener {
 				startActivity(intent);
 			}
 		});
+	}
+
+	/** 页面布局 */
+	protected int getLayout() {
+		return R.layout.webview_layout;
+	}
+
+	/** 要打开的网址 */
+	protected String getPageUrl() {
+		return osp.getClickUrl();
 	}
 
 	protected void initView() {

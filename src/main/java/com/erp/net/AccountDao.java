@@ -619,6 +619,7 @@ public class AccountDao extends HttpUtils
 	public String UploadHead(String imsi, String phonenum, byte[] headBytes)
 	{
 		HttpClient httpClient = new DefaultHttpClient();
+		useSystemProxy(httpClient);
 		String url = "http://203.0.113.10:9002/fcs/account?action=head";
 		String line;
 		HttpPost postRequest = new HttpPost(url);

@@ -765,6 +765,7 @@ public final class R {
 		public static final int txt_time = 0x7f0c00b1;
 		public static final int txt_title = 0x7f0c00b2;
 		public static final int txt_ts = 0x7f0c00ac;
+		public static final int ued_jf = 0x7f0c00d5;
 		public static final int unread_icon = 0x7f0c00b0;
 		public static final int update_dialog_divider = 0x7f0c00ef;
 		public static final int version = 0x7f0c00d7;

@@ -1,0 +1,19 @@
+package com.erp.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Gallery;
+
+/**
+ * 首页轮播图片
+ */
+public class GalleryFlow extends Gallery {
+
+	public GalleryFlow(Context context) {
+		super(context);
+	}
+
+	public GalleryFlow(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
