@@ -1,0 +1,115 @@
+package com.erp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.erp.storage.OwnSharePreference;
+import com.erp.util.PhoneState;
+import com.rd.llbld.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Runs each test against a fresh server stand-in, reached as the HTTP proxy, and helps drive the
+ * app's screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final String PHONE = "13912345678";
+
+	protected StubServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+		server.useAsProxy();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, waiting for background work. */
+	protected void idleUntil(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** The text of the latest toast, the app's own (LscToast) or a plain one. */
+	protected String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View info = toast.getView() == null ? null : toast.getView().findViewById(R.id.TextViewInfo);
+		return info != null ? ((TextView) info).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a toast with exactly this text. */
+	protected void awaitToast(final String text) throws Exception {
+		idleUntil("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(toastText());
+			}
+		});
+	}
+
+	/** The next activity the app started (from an activity or from the application). */
+	protected Intent nextStarted(Activity from) throws Exception {
+		final Activity a = from;
+		final Intent[] found = new Intent[1];
+		idleUntil("an activity to start", new Callable<Boolean>() {
+			public Boolean call() {
+				found[0] = a == null ? null : shadowOf(a).getNextStartedActivity();
+				if (found[0] == null) {
+					found[0] = shadowOf(app).getNextStartedActivity();
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(app, cls));
+	}
+
+	/** Stores the login state as a successful login does. */
+	protected void loggedIn(String phone) {
+		OwnSharePreference osp = new OwnSharePreference(app);
+		osp.setPhone(phone);
+		osp.setIMSI(PhoneState.getIMSI(app));
+	}
+}

@@ -1,0 +1,131 @@
+package com.erp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.erp.storage.OwnSharePreference;
+import com.rd.llbld.R;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Member;
+
+public class LoginTest extends AppTestBase {
+
+	private LoginActivity login;
+
+	private void type(int id, String text) {
+		((EditText) login.findViewById(id)).setText(text);
+	}
+
+	private void press(int id) {
+		login.findViewById(id).performClick();
+	}
+
+	/** The code in the phone's latest SMS. */
+	private String smsCode(String phone) {
+		List<String> inbox = server.state.inbox(phone);
+		Matcher m = Pattern.compile("\\d{6}").matcher(inbox.get(inbox.size() - 1));
+		assertTrue(m.find());
+		return m.group();
+	}
+
+	private void requestCode() throws Exception {
+		login = launch(LoginActivity.class);
+		type(R.id.phonenum, PHONE);
+		press(R.id.captcha_button);
+		awaitToast("验证码已发送，请注意查收短信");
+	}
+
+	@Test
+	public void loginWithTheSmsCodeOpensTheMainTabsWithHome() throws Exception {
+		requestCode();
+		type(R.id.captcha, smsCode(PHONE));
+		press(R.id.login_button);
+		assertEquals(MainTabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		OwnSharePreference osp = new OwnSharePreference(app);
+		assertEquals(PHONE, osp.getPhone());
+		assertEquals("-1", osp.getIMSI());
+		Member member = server.state.accounts.get(PHONE);
+		assertEquals("-1", member.imsi);
+		assertEquals("1.0", member.version);
+
+		MainTabActivity main = launch(MainTabActivity.class);
+		TabHost tabs = main.getTabHost();
+		assertEquals(4, tabs.getTabWidget().getTabCount());
+		assertEquals("首页", tabs.getCurrentTabTag());
+		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity("首页");
+		assertEquals("您好" + PHONE, ((TextView) home.findViewById(R.id.phonenum)).getText().toString());
+		((RadioGroup) main.findViewById(R.id.main_radiogroup)).check(R.id.radio_btn_mine);
+		assertEquals("我的", tabs.getCurrentTabTag());
+	}
+
+	@Test
+	public void aWrongCodeStaysOnLoginWithTheServersText() throws Exception {
+		requestCode();
+		String code = smsCode(PHONE);
+		type(R.id.captcha, code.equals("000000") ? "111111" : "000000");
+		press(R.id.login_button);
+		awaitToast("验证码错误或已过期，请重新获取");
+		assertFalse(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals("", new OwnSharePreference(app).getPhone());
+	}
+
+	@Test
+	public void theLoginScreenChecksItsFieldsAndTheNetwork() throws Exception {
+		login = launch(LoginActivity.class);
+		press(R.id.login_button);
+		awaitToast("请将验证码和电话号码填写完整");
+		type(R.id.phonenum, PHONE);
+		type(R.id.captcha, "12345");
+		press(R.id.login_button);
+		awaitToast("验证码错误");
+		type(R.id.phonenum, "1391234567");
+		type(R.id.captcha, "123456");
+		press(R.id.login_button);
+		awaitToast("请填写11位江苏电信手机号");
+		type(R.id.phonenum, "");
+		press(R.id.captcha_button);
+		awaitToast("电话号码不能为空");
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		type(R.id.phonenum, PHONE);
+		press(R.id.captcha_button);
+		awaitToast("当前没有网络！");
+		assertTrue(server.state.inbox(PHONE).isEmpty());
+	}
+
+	@Test
+	public void backOnTheMainTabsAsksBeforeClosing() throws Exception {
+		loggedIn(PHONE);
+		MainTabActivity main = launch(MainTabActivity.class);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getWindow().findViewById(R.id.cancle).performClick();
+		assertFalse(dialog.isShowing());
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.ok).performClick();
+		assertTrue(main.isFinishing());
+	}
+}

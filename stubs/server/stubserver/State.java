@@ -1,0 +1,71 @@
+package stubserver;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server stand-in's data, all in memory: the accounts, the SMS outbox per phone, and a log of
+ * the requests served (path and action).
+ */
+public class State {
+	public final Map<String, Member> accounts = new HashMap<String, Member>();
+	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<String, List<String>> outbox = new HashMap<String, List<String>>();
+	private final Map<String, String> loginCodes = new HashMap<String, String>();
+	private final Map<String, Long> loginCodeTimes = new HashMap<String, Long>();
+	private final SecureRandom random = new SecureRandom();
+
+	static final long CODE_LIFETIME = 5 * 60 * 1000;
+
+	/** A new 6-digit code. */
+	String newCode() {
+		return String.format("%06d", random.nextInt(1000000));
+	}
+
+	/** "Sends" an SMS: it goes to the phone's inbox, and is printed for a person to read. */
+	synchronized void sms(String phone, String text) {
+		List<String> inbox = outbox.get(phone);
+		if (inbox == null) {
+			inbox = new ArrayList<String>();
+			outbox.put(phone, inbox);
+		}
+		inbox.add(text);
+		System.out.println("SMS to " + phone + ": " + text);
+	}
+
+	/** The SMS sent to a phone, oldest first. */
+	public synchronized List<String> inbox(String phone) {
+		List<String> inbox = outbox.get(phone);
+		return inbox == null ? new ArrayList<String>() : new ArrayList<String>(inbox);
+	}
+
+	synchronized void putLoginCode(String phone, String code) {
+		loginCodes.put(phone, code);
+		loginCodeTimes.put(phone, System.currentTimeMillis());
+	}
+
+	/** True once for the phone's last login code while it is fresh; the code is then used up. */
+	synchronized boolean useLoginCode(String phone, String code) {
+		String expected = loginCodes.get(phone);
+		Long time = loginCodeTimes.get(phone);
+		if (expected == null || !expected.equals(code) || System.currentTimeMillis() - time > CODE_LIFETIME) {
+			return false;
+		}
+		loginCodes.remove(phone);
+		return true;
+	}
+
+	/** The account of a phone, made on first use. */
+	public synchronized Member member(String phone) {
+		Member m = accounts.get(phone);
+		if (m == null) {
+			m = new Member(phone);
+			accounts.put(phone, m);
+		}
+		return m;
+	}
+}
