@@ -1,9 +1,15 @@
 package stubserver;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * /fcs/account: login by SMS code and the account's own data.
  */
 class Account {
+	static final int SIGN_IN_POINTS = 5;
 	private final State state;
 
 	Account(State state) {
@@ -17,6 +23,19 @@ class Account {
 		}
 		if ("vl".equals(action)) {
 			return login(req);
+		}
+		String phone = req.phone("phonenum");
+		if (!isPhone(phone)) {
+			return Reply.text("号码不正确，请稍后重试");
+		}
+		synchronized (state) {
+			Member m = state.member(phone);
+			if ("queryFlowTotal".equals(action)) {
+				return flowTotal(m);
+			}
+			if ("qd".equals(action)) {
+				return signIn(m);
+			}
 		}
 		return Reply.status(404);
 	}
@@ -33,6 +52,42 @@ class Account {
 		state.putLoginCode(phone, code);
 		state.sms(phone, "您的登录验证码是" + code + "，5分钟内有效。");
 		return Reply.text("验证码已发送，请注意查收短信");
+	}
+
+	/**
+	 * The month's totals in K: the packages in force, less 24-hour ones; total_dx is the
+	 * directional share of the total, and used and left count the rest.
+	 */
+	private Reply flowTotal(Member m) {
+		long total = 0, dx = 0, used = 0;
+		for (Pack p : m.packages) {
+			if (p.isDayPack() || p.isExpired()) {
+				continue;
+			}
+			total += p.totalK;
+			if (p.isDirectional()) {
+				dx += p.totalK;
+			} else {
+				used += p.usedK;
+			}
+		}
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("used", used);
+		reply.put("total", total);
+		reply.put("left", Math.max(0, total - dx - used));
+		reply.put("total_dx", dx);
+		return Reply.json(reply);
+	}
+
+	/** The first sign-in of a day gives points; another that day is refused. */
+	private Reply signIn(Member m) {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		if (today.equals(m.lastSignDay)) {
+			return Reply.text("您今天已经签到过了，明天再来吧！");
+		}
+		m.lastSignDay = today;
+		m.points += SIGN_IN_POINTS;
+		return Reply.text("签到成功，获得" + SIGN_IN_POINTS + "积分！");
 	}
 
 	private Reply login(Request req) {

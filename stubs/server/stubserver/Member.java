@@ -1,7 +1,15 @@
 package stubserver;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * One account on the server stand-in.
+ * One account on the server stand-in: the device it logged in from, its data packages and the
+ * data used per month (K), and its points.
  */
 public class Member {
 	public final String phone;
@@ -9,8 +17,40 @@ public class Member {
 	public String meid = "";
 	public String version = "";
 	public String model = "";
+	public final List<Pack> packages = new ArrayList<Pack>();
+	/** Data used per month, yyyyMM to K. */
+	public final Map<String, Long> monthUse = new HashMap<String, Long>();
+	public int points;
+	public String lastSignDay = "";
 
 	Member(String phone) {
 		this.phone = phone;
+		packages.add(new Pack("base", "手机上网套餐", "套餐内国内流量", 1024 * 1024));
+	}
+
+	static String month(Date date) {
+		return new SimpleDateFormat("yyyyMM").format(date);
+	}
+
+	/**
+	 * Meters k of data used now: it counts for this month and is taken from the packages in order,
+	 * leaving out directional and expired ones, each up to its total (the last one takes the rest).
+	 */
+	public void use(long k) {
+		String now = month(new Date());
+		Long sum = monthUse.get(now);
+		monthUse.put(now, (sum == null ? 0 : sum) + k);
+		List<Pack> open = new ArrayList<Pack>();
+		for (Pack p : packages) {
+			if (!p.isDirectional() && !p.isExpired()) {
+				open.add(p);
+			}
+		}
+		for (int i = 0; i < open.size() && k > 0; i++) {
+			Pack p = open.get(i);
+			long take = i == open.size() - 1 ? k : Math.min(k, p.totalK - p.usedK);
+			p.usedK += take;
+			k -= take;
+		}
 	}
 }

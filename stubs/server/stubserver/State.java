@@ -14,12 +14,26 @@ import java.util.Map;
 public class State {
 	public final Map<String, Member> accounts = new HashMap<String, Member>();
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	/** Page views and picture clicks the app reported: "imsi url". */
+	public final List<String> clicks = Collections.synchronizedList(new ArrayList<String>());
+	/** The marquee text on Home (null for none), the page it opens, and its version. */
+	public String adMsg = "本周末流量包半价，快来抢购！";
+	public String adUrl = "http://203.0.113.10:9002/fcs/act?action=goAct";
+	public int adVersion = 1;
+	/** The pictures of Home's carousel. */
+	public final List<Picture> actPics = new ArrayList<Picture>();
 	private final Map<String, List<String>> outbox = new HashMap<String, List<String>>();
 	private final Map<String, String> loginCodes = new HashMap<String, String>();
 	private final Map<String, Long> loginCodeTimes = new HashMap<String, Long>();
 	private final SecureRandom random = new SecureRandom();
 
 	static final long CODE_LIFETIME = 5 * 60 * 1000;
+
+	State() {
+		actPics.add(new Picture("act1", "流量包半价", "http://203.0.113.10:9002/fcs/act?action=goAct&id=1&token="));
+		actPics.add(new Picture("act2", "签到赚积分", "http://203.0.113.10:9002/fcs/act?action=goAct&id=2&token="));
+		actPics.add(new Picture("act3", "红包大放送", "http://203.0.113.10:9002/fcs/act?action=goAct&id=3&token="));
+	}
 
 	/** A new 6-digit code. */
 	String newCode() {

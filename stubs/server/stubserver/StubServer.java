@@ -22,6 +22,7 @@ public class StubServer implements HttpHandler {
 
 	public final State state = new State();
 	private final Account account = new Account(state);
+	private final Content content = new Content(state);
 	private final HttpServer http;
 
 	private StubServer(HttpServer http) {
@@ -73,6 +74,15 @@ public class StubServer implements HttpHandler {
 	private Reply route(Request req) {
 		if (req.path.equals("/fcs/account")) {
 			return account.handle(req);
+		}
+		if (req.path.equals("/fcs/act")) {
+			return content.act(req);
+		}
+		if (req.path.equals("/fcs/recommend")) {
+			return content.recommend(req);
+		}
+		if (req.path.startsWith("/fcs/images/")) {
+			return content.image(req);
 		}
 		return Reply.status(404);
 	}

@@ -207,6 +207,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		day_pec.setOnClickListener(this);
 		give_flow.setOnClickListener(this);
 		add_flow.setOnClickListener(this);
+		findViewById(R.id.home_msg_bg).setOnClickListener(this);
 		
 		//广告初始化
 		AdBase adBase = new AdBase(context);

@@ -1,10 +1,12 @@
 package com.erp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -61,6 +64,45 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Lets running work finish: runs the main looper for a while. */
+	protected void settle() throws Exception {
+		long end = System.currentTimeMillis() + 300;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until the server has served this request (path?action=...) count times. */
+	protected void awaitRequests(final String request, final int count) throws Exception {
+		idleUntil(count + " x " + request, new Callable<Boolean>() {
+			public Boolean call() {
+				int n = 0;
+				for (String r : server.state.log.toArray(new String[0])) {
+					n += r.equals(request) ? 1 : 0;
+				}
+				return n >= count;
+			}
+		});
+		settle();
+	}
+
+	/** The text of a view in the latest dialog, or null. */
+	protected static String dialogText(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog == null ? null : dialog.findViewById(id);
+		return view == null ? null : ((TextView) view).getText().toString();
+	}
+
+	/** Waits for the latest dialog to show this text in that view. */
+	protected void awaitDialogText(final int id, final String text) throws Exception {
+		idleUntil("dialog " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(dialogText(id));
+			}
+		});
 	}
 
 	/** The text of the latest toast, the app's own (LscToast) or a plain one. */
@@ -104,6 +146,26 @@ public abstract class AppTestBase {
 
 	protected <T extends Activity> T launch(Class<T> cls) {
 		return launch(cls, new Intent(app, cls));
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the view shows exactly this text. */
+	protected void awaitText(final Activity screen, final int id, final String text) throws Exception {
+		idleUntil("text " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(text(screen, id));
+			}
+		});
+	}
+
+	/** Asserts that the screen started this activity class, and returns its intent. */
+	protected Intent assertStarted(Activity from, Class<?> cls) throws Exception {
+		Intent intent = nextStarted(from);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** Stores the login state as a successful login does. */
