@@ -36,6 +36,14 @@ class Account {
 			if ("qd".equals(action)) {
 				return signIn(m);
 			}
+			if ("rl".equals(action)) {
+				device(m, req);
+				return Reply.text("登录成功");
+			}
+			if ("un".equals(action)) {
+				state.uninstalls.add(phone);
+				return Reply.text("ok");
+			}
 		}
 		return Reply.status(404);
 	}
@@ -96,12 +104,16 @@ class Account {
 			return Reply.text("验证码错误或已过期，请重新获取");
 		}
 		synchronized (state) {
-			Member m = state.member(phone);
-			m.imsi = req.get("imsi");
-			m.meid = req.get("meid");
-			m.version = req.get("version");
-			m.model = req.get("model");
+			device(state.member(phone), req);
 		}
 		return Reply.text("登录成功");
+	}
+
+	/** Records the device an account logs in from. */
+	private static void device(Member m, Request req) {
+		m.imsi = req.get("imsi");
+		m.meid = req.get("meid");
+		m.version = req.get("version");
+		m.model = req.get("model");
 	}
 }

@@ -6,7 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * /fcs/act (marquee, carousel), /fcs/recommend (click reports) and /fcs/images (pictures).
+ * /fcs/act (marquee, carousel), /fcs/recommend (start pictures, click reports) and /fcs/images
+ * (pictures).
  */
 class Content {
 	private final State state;
@@ -55,6 +56,15 @@ class Content {
 		if ("click".equals(req.action())) {
 			state.clicks.add(req.get("imsi") + " " + req.get("url"));
 			return Reply.text("ok");
+		}
+		if ("hd".equals(req.action())) {
+			List<Object> list = new ArrayList<Object>();
+			synchronized (state) {
+				for (Picture p : state.splashPics) {
+					list.add(picture(p));
+				}
+			}
+			return Reply.json(list);
 		}
 		return Reply.status(404);
 	}

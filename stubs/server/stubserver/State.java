@@ -22,6 +22,17 @@ public class State {
 	public int adVersion = 1;
 	/** The pictures of Home's carousel. */
 	public final List<Picture> actPics = new ArrayList<Picture>();
+	/** The pictures the app shows at its start, all of one version. */
+	public final List<Picture> splashPics = new ArrayList<Picture>();
+	/** The app's newest release: its version code, download address, description and flag (Y: forced). */
+	public int releaseVersion = 1;
+	public String releaseUrl = "http://203.0.113.10:9002/fcs/version/llbld.apk";
+	public String releaseDescription = "修复了已知问题，提升了稳定性。";
+	public String releaseFlag = "N";
+	/** Files served for download (APKs), by path. */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Phones whose app was reported removed. */
+	public final List<String> uninstalls = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, List<String>> outbox = new HashMap<String, List<String>>();
 	private final Map<String, String> loginCodes = new HashMap<String, String>();
 	private final Map<String, Long> loginCodeTimes = new HashMap<String, Long>();
@@ -33,6 +44,10 @@ public class State {
 		actPics.add(new Picture("act1", "流量包半价", "http://203.0.113.10:9002/fcs/act?action=goAct&id=1&token="));
 		actPics.add(new Picture("act2", "签到赚积分", "http://203.0.113.10:9002/fcs/act?action=goAct&id=2&token="));
 		actPics.add(new Picture("act3", "红包大放送", "http://203.0.113.10:9002/fcs/act?action=goAct&id=3&token="));
+		splashPics.add(new Picture("splash1", "欢迎", "http://203.0.113.10:9002/fcs/act?action=goAct&id=4"));
+		splashPics.add(new Picture("splash2", "流量包", "http://203.0.113.10:9002/fcs/act?action=goAct&id=5"));
+		files.put("/fcs/version/llbld.apk", Files.apk("llbld"));
+		files.put("/share_jiangsu/files/download_78845", Files.apk("download_78845"));
 	}
 
 	/** A new 6-digit code. */

@@ -23,6 +23,7 @@ public class StubServer implements HttpHandler {
 	public final State state = new State();
 	private final Account account = new Account(state);
 	private final Content content = new Content(state);
+	private final Files files = new Files(state);
 	private final HttpServer http;
 
 	private StubServer(HttpServer http) {
@@ -84,6 +85,10 @@ public class StubServer implements HttpHandler {
 		if (req.path.startsWith("/fcs/images/")) {
 			return content.image(req);
 		}
-		return Reply.status(404);
+		if (req.path.equals("/fcs/version/update.xml")) {
+			return files.updateXml();
+		}
+		Reply file = files.file(req.path);
+		return file != null ? file : Reply.status(404);
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.erp.storage.OwnSharePreference;
 import com.erp.util.PhoneState;
 import com.rd.llbld.R;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -46,6 +49,9 @@ public abstract class AppTestBase {
 		server = StubServer.start();
 		server.useAsProxy();
 		app = RuntimeEnvironment.getApplication();
+		// A phone with its storage mounted; some of the app's downloads go to /sdcard by name.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File("/sdcard").mkdirs();
 	}
 
 	@After

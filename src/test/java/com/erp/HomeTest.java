@@ -13,6 +13,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.erp.datebase.AdBase;
+import com.erp.storage.OwnSharePreference;
 import com.erp.task.QianDaoTask;
 import com.erp.util.AES;
 import com.erp.view.GalleryFlow;
@@ -67,6 +68,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void theCachedSummaryHoldsUntilRefresh() throws Exception {
 		Member m = account();
+		new OwnSharePreference(app).IsNeedQd(); // signed in today already, so no refresh follows
 		openHome();
 		awaitText(home, R.id.the_month_used, "300.0M");
 		m.use(200 * 1024);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -15,9 +16,11 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.erp.service.MessageService;
 import com.erp.storage.OwnSharePreference;
 import com.rd.llbld.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -70,6 +73,11 @@ public class LoginTest extends AppTestBase {
 		assertEquals("1.0", member.version);
 
 		MainTabActivity main = launch(MainTabActivity.class);
+		List<String> services = new ArrayList<String>();
+		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+			services.add(i.getComponent().getClassName());
+		}
+		assertTrue(services.contains(MessageService.class.getName()));
 		TabHost tabs = main.getTabHost();
 		assertEquals(4, tabs.getTabWidget().getTabCount());
 		assertEquals("首页", tabs.getCurrentTabTag());
