@@ -1,8 +1,10 @@
 package stubserver;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,6 +34,15 @@ class Account {
 			Member m = state.member(phone);
 			if ("queryFlowTotal".equals(action)) {
 				return flowTotal(m);
+			}
+			if ("qf3".equals(action)) {
+				return packages(m);
+			}
+			if ("qf4".equals(action)) {
+				return monthUse(m, req.get("date"));
+			}
+			if ("qf5".equals(action)) {
+				return flowCards(m);
 			}
 			if ("qd".equals(action)) {
 				return signIn(m);
@@ -84,6 +95,58 @@ class Account {
 		reply.put("total", total);
 		reply.put("left", Math.max(0, total - dx - used));
 		reply.put("total_dx", dx);
+		return Reply.json(reply);
+	}
+
+	private static Map<String, Object> entry(String offerName, String accuName, long total, long used) {
+		Map<String, Object> e = new LinkedHashMap<String, Object>();
+		e.put("offerName", offerName);
+		e.put("accuName", accuName);
+		e.put("cumulationTotal", total);
+		e.put("cumulationAlready", used);
+		e.put("cumulationLeft", Math.max(0, total - used));
+		return e;
+	}
+
+	private static Reply usage(List<Object> entries) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("result", "0");
+		reply.put("CumUlationResp", entries);
+		return Reply.json(reply);
+	}
+
+	/** Every package of the account with its use, 24-hour ones with their start and end. */
+	private Reply packages(Member m) {
+		List<Object> entries = new ArrayList<Object>();
+		for (Pack p : m.packages) {
+			Map<String, Object> e = entry(p.offerName, p.accuName, p.totalK, p.usedK);
+			e.put("startTime", p.startTime);
+			e.put("endTime", p.endTime);
+			entries.add(e);
+		}
+		return usage(entries);
+	}
+
+	/** The data used in a past month (date yyyyMM), from the account's recorded use. */
+	private Reply monthUse(Member m, String date) {
+		Long used = m.monthUse.get(date);
+		List<Object> entries = new ArrayList<Object>();
+		entries.add(entry("月度用量", "国内流量", 0, used == null ? 0 : used));
+		return usage(entries);
+	}
+
+	/** The account's flow cards; without one the result is not "0". */
+	private Reply flowCards(Member m) {
+		List<Object> cards = new ArrayList<Object>();
+		for (String[] card : m.flowCards) {
+			Map<String, Object> c = new LinkedHashMap<String, Object>();
+			c.put("FLOW_LEFT", card[0]);
+			c.put("EXP_DATE_DETAIL", card[1]);
+			cards.add(c);
+		}
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("result", cards.isEmpty() ? "1" : "0");
+		reply.put("FLOW_ACCUlist", cards);
 		return Reply.json(reply);
 	}
 

@@ -20,6 +20,8 @@ public class Member {
 	public final List<Pack> packages = new ArrayList<Pack>();
 	/** Data used per month, yyyyMM to K. */
 	public final Map<String, Long> monthUse = new HashMap<String, Long>();
+	/** Flow cards: K left on each and its expiry (yyyyMMddHHmmss). */
+	public final List<String[]> flowCards = new ArrayList<String[]>();
 	public int points;
 	public String lastSignDay = "";
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.erp.storage.OwnSharePreference;
+import com.erp.util.ActivityManager;
 import com.erp.util.PhoneState;
 import com.rd.llbld.R;
 
@@ -52,6 +53,8 @@ public abstract class AppTestBase {
 		// A phone with its storage mounted; some of the app's downloads go to /sdcard by name.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File("/sdcard").mkdirs();
+		// Each test is a fresh start of the app: no main screen from an earlier test is alive.
+		ActivityManager.getInstance().close();
 	}
 
 	@After
@@ -172,6 +175,14 @@ public abstract class AppTestBase {
 		Intent intent = nextStarted(from);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** Types into a field as a user does: the field takes the focus, then the text. */
+	protected static void type(Activity screen, int id, String text) {
+		View field = screen.findViewById(id);
+		field.requestFocus();
+		shadowOf(screen).setCurrentFocus(field);
+		((TextView) field).setText(text);
 	}
 
 	/** Stores the login state as a successful login does. */

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -36,7 +35,7 @@ public class LoginTest extends AppTestBase {
 	private LoginActivity login;
 
 	private void type(int id, String text) {
-		((EditText) login.findViewById(id)).setText(text);
+		type(login, id, text);
 	}
 
 	private void press(int id) {
