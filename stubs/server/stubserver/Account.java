@@ -2,6 +2,7 @@ package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.Map;
  */
 class Account {
 	static final int SIGN_IN_POINTS = 5;
+	static final int BIRTHDAY_POINTS = 50;
 	private final State state;
 
 	Account(State state) {
@@ -47,6 +49,31 @@ class Account {
 			if ("qd".equals(action)) {
 				return signIn(m);
 			}
+			if ("query".equals(action)) {
+				return member(m);
+			}
+			if ("head".equals(action)) {
+				byte[] head = req.files.get("head");
+				if (head == null || head.length == 0) {
+					return Reply.text("头像上传失败");
+				}
+				m.head = head;
+				m.headPath = "head/" + phone + ".png";
+				return Reply.text("头像上传成功");
+			}
+			if ("imd".equals(action) || "umd".equals(action)) {
+				if (req.get("info").isEmpty()) {
+					return Reply.text("资料不完整，保存失败");
+				}
+				m.info = req.get("info");
+				if ("imd".equals(action)) {
+					m.birthday = req.get("birthday");
+				}
+				return Reply.text("资料保存成功");
+			}
+			if ("rec".equals(action)) {
+				return birthdayGift(m);
+			}
 			if ("rl".equals(action)) {
 				device(m, req);
 				return Reply.text("登录成功");
@@ -54,6 +81,26 @@ class Account {
 			if ("un".equals(action)) {
 				state.uninstalls.add(phone);
 				return Reply.text("ok");
+			}
+		}
+		return Reply.status(404);
+	}
+
+	/** The points of an account, as a number. */
+	Reply points(String phone) {
+		synchronized (state) {
+			Member m = state.accounts.get(phone);
+			return Reply.text(String.valueOf(m == null ? 0 : m.points));
+		}
+	}
+
+	/** An avatar, by its path. */
+	Reply head(String path) {
+		synchronized (state) {
+			for (Member m : state.accounts.values()) {
+				if (path.equals(m.headPath)) {
+					return new Reply(200, "image/png", m.head);
+				}
 			}
 		}
 		return Reply.status(404);
@@ -96,6 +143,32 @@ class Account {
 		reply.put("left", Math.max(0, total - dx - used));
 		reply.put("total_dx", dx);
 		return Reply.json(reply);
+	}
+
+	private static Reply member(Member m) {
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("id", Math.abs(m.phone.hashCode()));
+		reply.put("birthday", m.birthday);
+		reply.put("head", m.headPath);
+		reply.put("consume", m.consume);
+		reply.put("imsi", m.imsi);
+		reply.put("phonenum", m.phone);
+		reply.put("level", m.level());
+		reply.put("info", m.info);
+		reply.put("membername", m.membername);
+		reply.put("isbirthday", m.isBirthday() ? 1 : 0);
+		return Reply.json(reply);
+	}
+
+	/** The birthday gift: on the birthday, once a year. */
+	private static Reply birthdayGift(Member m) {
+		if (!m.isBirthday()) {
+			return Reply.text(m.birthdayGiftYear == Calendar.getInstance().get(Calendar.YEAR)
+					? "您今年已经领取过生日礼包了" : "今天不是您的生日，生日当天再来领取吧");
+		}
+		m.birthdayGiftYear = Calendar.getInstance().get(Calendar.YEAR);
+		m.points += BIRTHDAY_POINTS;
+		return Reply.text("亲爱的用户，祝您生日快乐！" + BIRTHDAY_POINTS + "积分生日礼包已经放入您的账户。");
 	}
 
 	private static Map<String, Object> entry(String offerName, String accuName, long total, long used) {

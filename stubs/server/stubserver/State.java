@@ -13,6 +13,7 @@ import java.util.Map;
  */
 public class State {
 	public final Map<String, Member> accounts = new HashMap<String, Member>();
+	public final Catalogue catalogue = new Catalogue();
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	/** Page views and picture clicks the app reported: "imsi url". */
 	public final List<String> clicks = Collections.synchronizedList(new ArrayList<String>());

@@ -24,6 +24,7 @@ public class StubServer implements HttpHandler {
 	private final Account account = new Account(state);
 	private final Content content = new Content(state);
 	private final Files files = new Files(state);
+	private final Orders orders = new Orders(state);
 	private final HttpServer http;
 
 	private StubServer(HttpServer http) {
@@ -76,6 +77,12 @@ public class StubServer implements HttpHandler {
 		if (req.path.equals("/fcs/account")) {
 			return account.handle(req);
 		}
+		if (req.path.equals("/apkQueryIntegral.do")) {
+			return account.points(req.phone("accNbr"));
+		}
+		if (req.path.startsWith("/fcs/head/")) {
+			return account.head(req.path.substring("/fcs/".length()));
+		}
 		if (req.path.equals("/fcs/act")) {
 			return content.act(req);
 		}
@@ -84,6 +91,15 @@ public class StubServer implements HttpHandler {
 		}
 		if (req.path.startsWith("/fcs/images/")) {
 			return content.image(req);
+		}
+		if (req.path.equals("/fcs/selectFlowPack")) {
+			return orders.catalogue(req);
+		}
+		if (req.path.equals("/fcs/orderFlowPack")) {
+			return orders.orderFlowPack(req);
+		}
+		if (req.path.equals("/doubleEle/coulduse")) {
+			return orders.redPackets(req);
 		}
 		if (req.path.equals("/fcs/version/update.xml")) {
 			return files.updateXml();

@@ -72,7 +72,7 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(10);
 		}
-		fail("timed out waiting for " + what);
+		fail("timed out waiting for " + what + " (toast: " + toastText() + ", requests: " + server.state.log + ")");
 	}
 
 	/** Lets running work finish: runs the main looper for a while. */
