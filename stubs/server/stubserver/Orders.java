@@ -133,7 +133,7 @@ class Orders {
 		if (p == null || p.used) {
 			return "订单不存在，请重新获取验证码";
 		}
-		if (System.currentTimeMillis() - p.created > State.CODE_LIFETIME) {
+		if (System.currentTimeMillis() - p.created > state.codeLifetime) {
 			return "验证码已过期，请重新获取";
 		}
 		if (!p.smsCode.equals(smsCode)) {

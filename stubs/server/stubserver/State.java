@@ -39,7 +39,8 @@ public class State {
 	private final Map<String, Long> loginCodeTimes = new HashMap<String, Long>();
 	private final SecureRandom random = new SecureRandom();
 
-	static final long CODE_LIFETIME = 5 * 60 * 1000;
+	/** How long an SMS code holds (ms). */
+	public long codeLifetime = 5 * 60 * 1000;
 
 	State() {
 		actPics.add(new Picture("act1", "流量包半价", "http://203.0.113.10:9002/fcs/act?action=goAct&id=1&token="));
@@ -82,7 +83,7 @@ public class State {
 	synchronized boolean useLoginCode(String phone, String code) {
 		String expected = loginCodes.get(phone);
 		Long time = loginCodeTimes.get(phone);
-		if (expected == null || !expected.equals(code) || System.currentTimeMillis() - time > CODE_LIFETIME) {
+		if (expected == null || !expected.equals(code) || System.currentTimeMillis() - time > codeLifetime) {
 			return false;
 		}
 		loginCodes.remove(phone);
