@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * /fcs/act (marquee, carousel), /fcs/recommend (start pictures, click reports) and /fcs/images
- * (pictures).
+ * /fcs/act (marquee, carousel), /fcs/recommend (start pictures, click reports), /fcs/feedBack and
+ * /fcs/images (pictures).
  */
 class Content {
 	private final State state;
@@ -65,6 +65,35 @@ class Content {
 				}
 			}
 			return Reply.json(list);
+		}
+		return Reply.status(404);
+	}
+
+	/** /fcs/feedBack: addis keeps a question, getfb gives the phone's questions with their answers. */
+	Reply feedback(Request req) {
+		synchronized (state) {
+			Member m = state.member(req.phone("phonenum"));
+			if ("addis".equals(req.action())) {
+				if (req.get("content").trim().isEmpty()) {
+					return Reply.text("false");
+				}
+				m.feedback.add(new Feedback(m.feedback.size() + 1, req.get("content"), State.now()));
+				return Reply.text("true");
+			}
+			if ("getfb".equals(req.action())) {
+				List<Object> list = new ArrayList<Object>();
+				for (Feedback f : m.feedback) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
+					row.put("id", f.id);
+					row.put("answer", f.answer);
+					row.put("antime", f.antime);
+					row.put("issue", f.issue);
+					row.put("istime", f.istime);
+					row.put("num", m.phone);
+					list.add(row);
+				}
+				return Reply.json(list);
+			}
 		}
 		return Reply.status(404);
 	}

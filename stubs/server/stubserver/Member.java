@@ -38,6 +38,7 @@ public class Member {
 	public boolean bundleClaimed;
 	public final List<Order> orders = new ArrayList<Order>();
 	public final List<RedPacket> redPackets = new ArrayList<RedPacket>();
+	public final List<Feedback> feedback = new ArrayList<Feedback>();
 
 	Member(String phone) {
 		this.phone = phone;

@@ -152,7 +152,7 @@ class Orders {
 			return Reply.text(refusal);
 		}
 		p.used = true;
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String now = State.now();
 		if (codes.equals(Catalogue.BUNDLE)) {
 			if (m.bundleClaimed) {
 				return Reply.text("该优惠券每个用户仅能订购一次");

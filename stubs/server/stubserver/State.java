@@ -1,8 +1,10 @@
 package stubserver;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,6 +90,20 @@ public class State {
 		}
 		loginCodes.remove(phone);
 		return true;
+	}
+
+	/** The support side answers a question (by its id) of a phone's feedback. */
+	public synchronized void answerFeedback(String phone, int id, String answer) {
+		for (Feedback f : member(phone).feedback) {
+			if (f.id == id) {
+				f.answer = answer;
+				f.antime = now();
+			}
+		}
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** The account of a phone, made on first use. */

@@ -86,6 +86,9 @@ public class StubServer implements HttpHandler {
 		if (req.path.equals("/fcs/act")) {
 			return content.act(req);
 		}
+		if (req.path.equals("/fcs/feedBack")) {
+			return content.feedback(req);
+		}
 		if (req.path.equals("/fcs/recommend")) {
 			return content.recommend(req);
 		}
