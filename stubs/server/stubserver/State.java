@@ -16,6 +16,7 @@ import java.util.Map;
 public class State {
 	public final Map<String, Member> accounts = new HashMap<String, Member>();
 	public final Catalogue catalogue = new Catalogue();
+	public final AppStore appStore;
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	/** Page views and picture clicks the app reported: "imsi url". */
 	public final List<String> clicks = Collections.synchronizedList(new ArrayList<String>());
@@ -52,6 +53,7 @@ public class State {
 		splashPics.add(new Picture("splash2", "流量包", "http://203.0.113.10:9002/fcs/act?action=goAct&id=5"));
 		files.put("/fcs/version/llbld.apk", Files.apk("llbld"));
 		files.put("/share_jiangsu/files/download_78845", Files.apk("download_78845"));
+		appStore = new AppStore(this);
 	}
 
 	/** A new 6-digit code. */

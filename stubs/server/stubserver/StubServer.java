@@ -92,8 +92,12 @@ public class StubServer implements HttpHandler {
 		if (req.path.equals("/fcs/recommend")) {
 			return content.recommend(req);
 		}
-		if (req.path.startsWith("/fcs/images/")) {
+		if (req.path.startsWith("/fcs/images/") || req.path.startsWith("/share_jiangsu/icons/")
+				|| req.path.startsWith("/share_jiangsu/shots/")) {
 			return content.image(req);
+		}
+		if (req.path.startsWith("/share_jiangsu/interface/")) {
+			return state.appStore.handle(req);
 		}
 		if (req.path.equals("/fcs/selectFlowPack")) {
 			return orders.catalogue(req);

@@ -114,7 +114,10 @@ public class APlayListActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-
+		Object app = arg0.getItemAtPosition(arg2);
+		if (app instanceof App) {
+			startActivity(new Intent(context, AppDetailActivity.class).putExtra("app", (App) app));
+		}
 	}
 
 	@Override
@@ -126,7 +129,7 @@ public class APlayListActivity extends BaseActivity implements
 			int index = adapter.getCount();
 			for (int i = 0; i < index; i++) {
 				if (adapter.checkedMap.get(i)) {
-					App app = topic.apps.get(i);
+					App app = (App) adapter.getItem(i);
 					Track track = new Track();
 					track.setName(app.appName);
 					track.setUrl(app.downUrl);

@@ -58,6 +58,7 @@ public class AppDetailActivity extends BaseActivity {
 		application_parent = (ScrollView) findViewById(R.id.application_parent);
 		application_parent.scrollTo(0, 0);
 		btn_downLoad.setOnClickListener(new Down());
+		btn_downLoad.setTag(appDetail);
 
 		ImageLoader asyncImageLoader = new ImageLoader(this);// 图片异步加载类
 		asyncImageLoader.displayImage(appDetail.iconUrl, app_icon);
