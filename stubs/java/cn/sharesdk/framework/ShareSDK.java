@@ -37,15 +37,21 @@ public class ShareSDK {
 		appContext = null;
 	}
 
-	/** The platform of that name, or null for a name the SDK does not know. */
+	/**
+	 * The platform of that name, or null for a name the SDK does not know. A context given here
+	 * also serves later calls without one, as initSDK's does.
+	 */
 	public static Platform getPlatform(Context context, String name) {
+		if (context != null && appContext == null) {
+			appContext = context.getApplicationContext();
+		}
 		if (!CLIENTS.containsKey(name)) {
 			return null;
 		}
 		return new Platform(context == null ? null : context.getApplicationContext(), name, CLIENTS.get(name));
 	}
 
-	/** As getPlatform(Context, String), with the context given to initSDK. */
+	/** As getPlatform(Context, String), with the context given before (to initSDK or getPlatform). */
 	public static Platform getPlatform(String name) {
 		return getPlatform(appContext, name);
 	}
