@@ -42,7 +42,7 @@ public class ShareSDK {
 	 * also serves later calls without one, as initSDK's does.
 	 */
 	public static Platform getPlatform(Context context, String name) {
-		if (context != null && appContext == null) {
+		if (context != null) {
 			appContext = context.getApplicationContext();
 		}
 		if (!CLIENTS.containsKey(name)) {
