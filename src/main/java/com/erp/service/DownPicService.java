@@ -7,15 +7,11 @@ import android.os.IBinder;
 import com.erp.datebase.ImageBase;
 import com.erp.net.WelcomeDao;
 import com.erp.storage.OwnSharePreference;
+import com.erp.util.ImageLoader;
 import com.erp.util.MD5;
 import com.erp.vo.PicV;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -56,38 +52,16 @@ public class DownPicService extends Service {
 				osp.setV(version);
 			}
 		}
+		File dir = new File(getFilesDir(), "splash");
+		dir.mkdirs();
 		PicV picV;
 		while ((picV = imageBase.getPicV()) != null) {
-			File file = new File(new File(getFilesDir(), "splash"), MD5.encode(picV.url));
-			if (!download(picV.url, file)) {
+			File file = new File(dir, MD5.encode(picV.url));
+			if (!ImageLoader.download(picV.url, file)) {
 				break;
 			}
 			picV.path = file.getPath();
 			imageBase.updatePic(picV);
-		}
-	}
-
-	private boolean download(String url, File file) {
-		try {
-			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-			return true;
-		} catch (Exception e) {
-			return false;
 		}
 	}
 }

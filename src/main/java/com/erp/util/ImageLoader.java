@@ -107,7 +107,10 @@ public class ImageLoader {
 		return bitmap;
 	}
 
-	private boolean download(String url, File file) {
+	/**
+	 * 把网络文件下载到本地文件，成功时返回true
+	 */
+	public static boolean download(String url, File file) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
