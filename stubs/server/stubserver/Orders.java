@@ -190,7 +190,7 @@ class Orders {
 			m.orders.add(new Order(nextOrderId++, item.code, item.name, now));
 			Pack pack = new Pack(item.code, item.name, "国内流量", item.sizeK);
 			if (pack.isDayPack()) {
-				pack.startTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+				pack.startTime = inHours(0);
 				pack.endTime = inHours(24);
 			}
 			m.packages.add(pack);
