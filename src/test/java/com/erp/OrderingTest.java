@@ -1,6 +1,7 @@
 package com.erp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.erp.js.ContactPlugin;
 import com.erp.util.AES;
+import com.erp.view.LscMsg2Dialog;
 import com.erp.view.SGridView;
 import com.erp.vo.SortFlow;
 import com.rd.llbld.R;
@@ -93,6 +95,12 @@ public class OrderingTest extends AppTestBase {
 			View cell = grid.getAdapter().getView(0, null, grid);
 			assertEquals(first.detail, ((TextView) cell.findViewById(R.id.sort_f)).getText().toString());
 			assertEquals(first.title, ((TextView) cell.findViewById(R.id.sort_f2)).getText().toString());
+			if (screen.findViewById(R.id.tc) != null) {
+				screen.findViewById(R.id.tc).performClick();
+				assertTrue(ShadowDialog.getLatestDialog() instanceof LscMsg2Dialog);
+				ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
 			screen.findViewById(i == 3 ? R.id.gv_pe : R.id.gv_pe2).performClick();
 			Intent rules = assertStarted(screen, WebActivity.class);
 			assertEquals("http://203.0.113.10:9002/fcs/jf_wap.html", rules.getStringExtra("cur_url"));
