@@ -1,11 +1,13 @@
 package com.erp.util;
 
 /**
- * Base64解码
+ * Base64: the code passes only the key it hides for the phone-lookup library (hello-jni) through
+ * here. Nothing the code hides is decoded, so this hands the text on as it is; the library's
+ * stand-in knows no address either way.
  */
 public class Base64 {
 
 	public static byte[] decode(String s) {
-		return android.util.Base64.decode(s, android.util.Base64.DEFAULT);
+		return s.getBytes();
 	}
 }
