@@ -48,11 +48,11 @@ public class ShareSDK {
 		if (!CLIENTS.containsKey(name)) {
 			return null;
 		}
-		return new Platform(context == null ? null : context.getApplicationContext(), name, CLIENTS.get(name));
+		return new Platform(appContext, name, CLIENTS.get(name));
 	}
 
 	/** As getPlatform(Context, String), with the context given before (to initSDK or getPlatform). */
 	public static Platform getPlatform(String name) {
-		return getPlatform(appContext, name);
+		return getPlatform(null, name);
 	}
 }
