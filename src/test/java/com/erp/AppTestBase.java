@@ -1,6 +1,7 @@
 package com.erp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +22,10 @@ import com.erp.util.PhoneState;
 import com.rd.llbld.R;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,18 +89,44 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** How many times the server has served this request (path?action=...). */
+	protected int served(String request) {
+		int n = 0;
+		for (String r : server.state.log.toArray(new String[0])) {
+			n += r.equals(request) ? 1 : 0;
+		}
+		return n;
+	}
+
 	/** Waits until the server has served this request (path?action=...) count times. */
 	protected void awaitRequests(final String request, final int count) throws Exception {
 		idleUntil(count + " x " + request, new Callable<Boolean>() {
 			public Boolean call() {
-				int n = 0;
-				for (String r : server.state.log.toArray(new String[0])) {
-					n += r.equals(request) ? 1 : 0;
-				}
-				return n >= count;
+				return served(request) >= count;
 			}
 		});
 		settle();
+	}
+
+	/** The code in the latest SMS the phone got. */
+	protected String smsCode(String phone) {
+		List<String> inbox = server.state.inbox(phone);
+		Matcher m = Pattern.compile("\\d{6}").matcher(inbox.get(inbox.size() - 1));
+		assertTrue(m.find());
+		return m.group();
+	}
+
+	/** A 6-digit code other than this one. */
+	protected static String wrong(String code) {
+		return code.equals("000000") ? "111111" : "000000";
+	}
+
+	/** Installs another app on the phone. */
+	protected void installApp(String packageName, String versionName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionName = versionName;
+		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	/** The text of a view in the latest dialog, or null. */

@@ -116,18 +116,10 @@ public class FlowTest extends AppTestBase {
 	@Test
 	public void historyIsFetchedOncePerMonth() throws Exception {
 		open();
-		assertEquals(6, count("/fcs/account?action=qf4"));
+		assertEquals(6, served("/fcs/account?action=qf4"));
 		screen.finish();
 		open();
-		assertEquals(6, count("/fcs/account?action=qf4"));
-	}
-
-	private int count(String request) {
-		int n = 0;
-		for (String r : server.state.log.toArray(new String[0])) {
-			n += r.equals(request) ? 1 : 0;
-		}
-		return n;
+		assertEquals(6, served("/fcs/account?action=qf4"));
 	}
 
 	@Test

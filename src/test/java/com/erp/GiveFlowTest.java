@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -58,13 +57,6 @@ public class GiveFlowTest extends AppTestBase {
 		return rows.getView(position, null, apps());
 	}
 
-	private void installed(String pkg, String versionName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionName = versionName;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
 	@Test
 	public void giveFlowHoldsThePortalTheTopicsAndTheTopicPage() throws Exception {
 		TabeGiveFlowActivity give = launch(TabeGiveFlowActivity.class);
@@ -92,8 +84,8 @@ public class GiveFlowTest extends AppTestBase {
 
 	@Test
 	public void aTopicListsItsAppsAndLoadsMoreUntilTheEnd() throws Exception {
-		installed("com.store.t22.app1", "1.0");
-		installed("com.store.t22.app2", "0.9");
+		installApp("com.store.t22.app1", "1.0");
+		installApp("com.store.t22.app2", "0.9");
 		openTopic(22);
 		awaitApps(20);
 		assertEquals(1, apps().getFooterViewsCount());
@@ -181,7 +173,7 @@ public class GiveFlowTest extends AppTestBase {
 
 	@Test
 	public void anInstalledAppOpensFromItsDetail() throws Exception {
-		installed("com.store.t23.app1", "1.0");
+		installApp("com.store.t23.app1", "1.0");
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
 		launcher.activityInfo.packageName = "com.store.t23.app1";

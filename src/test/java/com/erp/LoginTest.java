@@ -21,9 +21,6 @@ import com.rd.llbld.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,14 +37,6 @@ public class LoginTest extends AppTestBase {
 
 	private void press(int id) {
 		login.findViewById(id).performClick();
-	}
-
-	/** The code in the phone's latest SMS. */
-	private String smsCode(String phone) {
-		List<String> inbox = server.state.inbox(phone);
-		Matcher m = Pattern.compile("\\d{6}").matcher(inbox.get(inbox.size() - 1));
-		assertTrue(m.find());
-		return m.group();
 	}
 
 	private void requestCode() throws Exception {
@@ -89,8 +78,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void aWrongCodeStaysOnLoginWithTheServersText() throws Exception {
 		requestCode();
-		String code = smsCode(PHONE);
-		type(R.id.captcha, code.equals("000000") ? "111111" : "000000");
+		type(R.id.captcha, wrong(smsCode(PHONE)));
 		press(R.id.login_button);
 		awaitToast("验证码错误或已过期，请重新获取");
 		assertFalse(login.isFinishing());

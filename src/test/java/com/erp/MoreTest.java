@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -174,9 +173,7 @@ public class MoreTest extends AppTestBase {
 		assertNull(shadowOf(share).getNextStartedActivity());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(app.getPackageManager()).installPackage(wechat);
+		installApp("com.tencent.mm", "1.0");
 		grid.performItemClick(null, 1, 1);
 		Intent moments = nextStarted(share);
 		assertEquals(Intent.ACTION_SEND, moments.getAction());

@@ -9,9 +9,6 @@ import android.widget.ListView;
 
 import com.rd.llbld.R;
 
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,13 +45,6 @@ public class OrderTrackingTest extends AppTestBase {
 		return rows().getView(position, null, list);
 	}
 
-	private String smsCode() {
-		List<String> inbox = server.state.inbox(PHONE);
-		Matcher m = Pattern.compile("\\d{6}").matcher(inbox.get(inbox.size() - 1));
-		m.find();
-		return m.group();
-	}
-
 	/** Presses a row's button, confirms, and waits for the code dialog. */
 	private void confirmAndAwaitCode(View row, int button) throws Exception {
 		row.findViewById(button).performClick();
@@ -84,7 +74,7 @@ public class OrderTrackingTest extends AppTestBase {
 	public void anOrderIsCancelledWithTheCodeFromTheOutboxAndLeavesTheList() throws Exception {
 		open();
 		confirmAndAwaitCode(row(0), R.id.cancle);
-		enterCode(smsCode());
+		enterCode(smsCode(PHONE));
 		awaitToast("退订成功");
 		assertEquals(2, rows().getCount());
 		assertTrue(!member.orders.get(0).active);
@@ -97,7 +87,7 @@ public class OrderTrackingTest extends AppTestBase {
 	public void aWrongCodeLeavesTheOrder() throws Exception {
 		open();
 		confirmAndAwaitCode(row(0), R.id.cancle);
-		enterCode(smsCode().equals("000000") ? "111111" : "000000");
+		enterCode(wrong(smsCode(PHONE)));
 		awaitToast("验证码错误，请重新输入");
 		assertEquals(3, rows().getCount());
 		assertTrue(member.orders.get(0).active);
@@ -107,7 +97,7 @@ public class OrderTrackingTest extends AppTestBase {
 	public void reorderingPlacesTheOrderAgain() throws Exception {
 		open();
 		confirmAndAwaitCode(row(1), R.id.ok);
-		enterCode(smsCode());
+		enterCode(smsCode(PHONE));
 		awaitDialogText(R.id.msg_content, "订购成功，获赠5积分！");
 		assertEquals(4, member.orders.size());
 		assertEquals("30M加餐包", member.orders.get(3).name);

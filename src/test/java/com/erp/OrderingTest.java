@@ -20,9 +20,6 @@ import com.erp.view.SGridView;
 import com.erp.vo.SortFlow;
 import com.rd.llbld.R;
 
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,13 +46,6 @@ public class OrderingTest extends AppTestBase {
 		return grid;
 	}
 
-	private String smsCode() {
-		List<String> inbox = server.state.inbox(PHONE);
-		Matcher m = Pattern.compile("\\d{6}").matcher(inbox.get(inbox.size() - 1));
-		m.find();
-		return m.group();
-	}
-
 	/** Waits for the code dialog; then the SMS is in the outbox. */
 	private void awaitCodeDialog() throws Exception {
 		idleUntil("the code dialog", () -> ShadowDialog.getLatestDialog() != null
@@ -69,9 +59,7 @@ public class OrderingTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 	}
 
-	private String wrongCode() {
-		return smsCode().equals("000000") ? "111111" : "000000";
-	}
+
 
 	@Test
 	public void eachCatalogueListsItsTypeAndShowsThePointsRules() throws Exception {
@@ -179,7 +167,7 @@ public class OrderingTest extends AppTestBase {
 
 		detail.findViewById(R.id.ok).performClick();
 		awaitCodeDialog();
-		confirmWithCode(smsCode());
+		confirmWithCode(smsCode(PHONE));
 		awaitDialogText(R.id.msg_content, "订购成功，获赠10积分！");
 		assertEquals("0", m.redPacket("R9").status);
 		assertEquals("1", m.redPacket("R8").status);
@@ -203,7 +191,7 @@ public class OrderingTest extends AppTestBase {
 		FlowCoupondDetailActivity detail = openDetail();
 		detail.findViewById(R.id.ok).performClick();
 		awaitCodeDialog();
-		confirmWithCode(wrongCode());
+		confirmWithCode(wrong(smsCode(PHONE)));
 		awaitDialogText(R.id.msg_content, "验证码错误，请重新输入");
 		assertTrue(m.orders.isEmpty());
 	}
@@ -215,7 +203,7 @@ public class OrderingTest extends AppTestBase {
 		FlowCoupondDetailActivity detail = openDetail();
 		detail.findViewById(R.id.ok).performClick();
 		awaitCodeDialog();
-		String code = smsCode();
+		String code = smsCode(PHONE);
 		Thread.sleep(5);
 		confirmWithCode(code);
 		awaitDialogText(R.id.msg_content, "验证码已过期，请重新获取");
@@ -232,7 +220,7 @@ public class OrderingTest extends AppTestBase {
 		assertEquals("选中红包的总值不能超过流量包价格", text(detail, R.id.am));
 		detail.findViewById(R.id.ok).performClick();
 		awaitCodeDialog();
-		confirmWithCode(smsCode());
+		confirmWithCode(smsCode(PHONE));
 		awaitDialogText(R.id.msg_content, "订购成功，获赠10积分！");
 		assertEquals("1", m.redPacket("R1").status);
 		assertEquals("1", m.redPacket("R2").status);
@@ -245,14 +233,14 @@ public class OrderingTest extends AppTestBase {
 		ContactPlugin bridge = new ContactPlugin(page);
 		bridge.receive();
 		awaitCodeDialog();
-		confirmWithCode(smsCode());
+		confirmWithCode(smsCode(PHONE));
 		idleUntil("the claim", () -> m.bundleClaimed);
 		assertEquals(3, m.redPackets.size());
 		settle();
 		bridge.receive();
 		idleUntil("the second code", () -> server.state.inbox(PHONE).size() == 2);
 		awaitCodeDialog();
-		confirmWithCode(smsCode());
+		confirmWithCode(smsCode(PHONE));
 		awaitDialogText(R.id.msg_content, "您已经领取过优惠券，请到客户端我的便利店-我的优惠券点击使用。");
 		assertEquals(3, m.redPackets.size());
 	}
@@ -289,7 +277,7 @@ public class OrderingTest extends AppTestBase {
 		assertEquals("微信定向流量包", text(detail, R.id.content));
 		detail.findViewById(R.id.ok).performClick();
 		awaitCodeDialog();
-		confirmWithCode(smsCode());
+		confirmWithCode(smsCode(PHONE));
 		awaitDialogText(R.id.msg_content, "订购成功，获赠5积分！");
 		assertEquals("微信定向流量包", m.orders.get(0).name);
 	}

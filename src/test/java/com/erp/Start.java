@@ -15,9 +15,6 @@ import com.rd.llbld.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -68,10 +65,7 @@ public class Start extends AppTestBase {
 			while (server.state.inbox(phone).isEmpty()) {
 				idle(100);
 			}
-			List<String> inbox = server.state.inbox(phone);
-			Matcher code = Pattern.compile("\\d{6}").matcher(inbox.get(inbox.size() - 1));
-			code.find();
-			((EditText) screen.findViewById(R.id.captcha)).setText(code.group());
+			((EditText) screen.findViewById(R.id.captcha)).setText(smsCode(phone));
 			screen.findViewById(R.id.login_button).performClick();
 		}
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -22,9 +21,6 @@ import com.erp.util.AES;
 import com.erp.util.UIController;
 import com.rd.llbld.R;
 
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,13 +125,6 @@ public class WebTest extends AppTestBase {
 		assertEquals("今日特供", web.getStringExtra("title"));
 	}
 
-	private String smsCode() {
-		List<String> inbox = server.state.inbox(PHONE);
-		Matcher m = Pattern.compile("\\d{6}").matcher(inbox.get(inbox.size() - 1));
-		m.find();
-		return m.group();
-	}
-
 	@Test
 	public void aPageOrdersAPackageWithARedPacket() throws Exception {
 		WebActivity page = page();
@@ -144,7 +133,7 @@ public class WebTest extends AppTestBase {
 		bridge(page).gowebOrder(PHONE, "0", "300509001302", "R5");
 		idleUntil("the code dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.code) != null);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(smsCode());
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(smsCode(PHONE));
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		awaitDialogText(R.id.msg_content, "订购成功，获赠10积分！");
 		assertEquals("60M上网包", m.orders.get(0).name);
@@ -175,9 +164,7 @@ public class WebTest extends AppTestBase {
 		assertEquals("分享失败，请先安装微信", toastText());
 		itcast.share_Yx("1", "");
 		assertEquals("分享失败，请先安装易信", toastText());
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(app.getPackageManager()).installPackage(wechat);
+		installApp("com.tencent.mm", "1.0");
 		itcast.share_Wx("2", "R7");
 		Intent toWechat = nextStarted(page);
 		assertEquals("com.tencent.mm", toWechat.getPackage());
@@ -186,9 +173,7 @@ public class WebTest extends AppTestBase {
 		itcast.share_QQ("1", "");
 		settle();
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
-		PackageInfo qq = new PackageInfo();
-		qq.packageName = "com.tencent.mobileqq";
-		shadowOf(app.getPackageManager()).installPackage(qq);
+		installApp("com.tencent.mobileqq", "1.0");
 		itcast.share_QQ("1", "");
 		assertEquals("com.tencent.mobileqq", nextStarted(page).getPackage());
 	}

@@ -33,11 +33,7 @@ public class ServicesTest extends AppTestBase {
 		Thread.sleep(500);
 		settle();
 		assertEquals(imsi, server.state.accounts.get(PHONE).imsi);
-		int logins = 0;
-		for (String r : server.state.log.toArray(new String[0])) {
-			logins += r.equals("/fcs/account?action=rl") ? 1 : 0;
-		}
-		assertEquals(1, logins);
+		assertEquals(1, served("/fcs/account?action=rl"));
 		service.destroy();
 	}
 
