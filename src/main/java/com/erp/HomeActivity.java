@@ -517,7 +517,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			the_month_lave.setText(lave);
 			integral.setText(delFloat(total_dx));
 			double ratio = used/(total-total_dx);
-			if(total>0)
+			if(total-total_dx>0)
 			{	
 				String percent = fnum.format((100*used)/(total-total_dx));
 				home_pre.setText(percent+"%");
@@ -646,8 +646,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			String lave  = delFloat(left);
 			the_month_used.setText(userd);
 			the_month_lave.setText(lave);
+			integral.setText(delFloat(total_dx));
 			float ratio =(float) (used / (total-total_dx));
-			if(total>0)
+			if(total-total_dx>0)
 			{	
 				String percent = fnum.format((100*used)/(total-total_dx));
 				home_pre.setText(percent+"%");

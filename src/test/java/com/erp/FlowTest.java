@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -24,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.Member;
 import stubserver.Pack;
@@ -111,6 +115,39 @@ public class FlowTest extends AppTestBase {
 
 		assertEquals("流量卡剩余流量:500.0M", text(screen, R.id.d_leftflow_card));
 		assertEquals("失效时间:2027-12-31", text(screen, R.id.d_exp_time));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void chartLabelsStayApartAndInsideForALargeMonth() throws Exception {
+		Member m = server.state.member(PHONE);
+		for (int i = 1; i <= 6; i++) {
+			m.monthUse.put(month(-i), i * 500 * 1024L);
+		}
+		open();
+		View chart = screen.findViewById(R.id.menulist);
+		final List<Float> axis = new ArrayList<Float>();
+		final List<Float> months = new ArrayList<Float>();
+		final Paint[] used = new Paint[1];
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				used[0] = paint;
+				if (text.endsWith("M")) {
+					axis.add(y);
+				} else if (text.endsWith("月")) {
+					months.add(x + paint.measureText(text));
+				}
+			}
+		});
+		assertTrue(axis.size() > 1);
+		for (int i = 1; i < axis.size(); i++) {
+			assertTrue(axis.get(i - 1) - axis.get(i) >= used[0].getTextSize());
+		}
+		assertEquals(7, months.size());
+		for (float right : months) {
+			assertTrue(right <= chart.getWidth());
+		}
 	}
 
 	@Test

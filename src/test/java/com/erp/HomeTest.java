@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.animation.RotateAnimation;
@@ -20,10 +22,14 @@ import com.erp.view.GalleryFlow;
 import com.erp.view.PageControlView;
 import com.rd.llbld.R;
 
+import java.net.URL;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.CustomPushNotificationBuilder;
@@ -54,6 +60,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void summaryShowsTheMonthsFiguresAndTurnsTheGauge() throws Exception {
 		account();
 		openHome();
@@ -63,6 +70,12 @@ public class HomeTest extends AppTestBase {
 		assertEquals("29.3%", text(home, R.id.home_pre));
 		assertTrue(home.findViewById(R.id.index).getAnimation() instanceof RotateAnimation);
 		assertEquals(290 * 0.29296875f, gaugeDegrees(), 0.01f);
+		// The pointer turns about the gauge's centre and, at any angle, stays above the percentage.
+		ImageView pointer = (ImageView) home.findViewById(R.id.index);
+		RectF drawn = new RectF(pointer.getDrawable().getBounds());
+		pointer.getImageMatrix().mapRect(drawn);
+		float reach = (float) Math.hypot(drawn.width(), drawn.height()) / 2;
+		assertTrue(pointer.getTop() + pointer.getHeight() / 2f + reach <= home.findViewById(R.id.home_pre).getTop());
 	}
 
 	@Test
@@ -75,9 +88,11 @@ public class HomeTest extends AppTestBase {
 		app.sendBroadcast(new Intent("com.erp.broadcast"));
 		settle();
 		assertEquals("300.0M", text(home, R.id.the_month_used));
+		m.packages.add(new Pack("dx2", "定向流量包", "定向流量", 100 * 1024));
 		home.findViewById(R.id.top_refresh).performClick();
 		awaitText(home, R.id.the_month_used, "500.0M");
 		assertEquals("48.8%", text(home, R.id.home_pre));
+		assertEquals("600.0M", text(home, R.id.integral));
 		m.use(100 * 1024);
 		app.sendBroadcast(new Intent("com.erp.broadcast").putExtra("state", "1"));
 		awaitText(home, R.id.the_month_used, "600.0M");
@@ -96,13 +111,19 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void carouselShowsThePicturesWithDotsAndOpensThePage() throws Exception {
 		openHome();
 		final GalleryFlow gallery = (GalleryFlow) home.findViewById(R.id.gy);
-		idleUntil("pictures", new Callable<Boolean>() {
+		// The served pictures are each one colour; the placeholder huodong_def is another.
+		final int served = ImageIO.read(new URL(server.state.actPics.get(0).pic)).getRGB(0, 0);
+		idleUntil("the served picture", new Callable<Boolean>() {
 			public Boolean call() {
-				return gallery.getAdapter() != null && gallery.getChildCount() > 0
-						&& ((ImageView) gallery.getChildAt(0).findViewById(R.id.iamgeview)).getDrawable() instanceof BitmapDrawable;
+				if (gallery.getAdapter() == null || gallery.getChildCount() == 0 || gallery.getFirstVisiblePosition() != 0) {
+					return false;
+				}
+				Drawable shown = ((ImageView) gallery.getChildAt(0).findViewById(R.id.iamgeview)).getDrawable();
+				return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) == served;
 			}
 		});
 		assertEquals(3, gallery.getAdapter().getCount());
@@ -215,6 +236,20 @@ public class HomeTest extends AppTestBase {
 		openHome();
 		awaitRequests("/fcs/account?action=queryFlowTotal", 1);
 		assertEquals("0.0K", text(home, R.id.the_month_used));
+		assertEquals("0.0%", text(home, R.id.home_pre));
+	}
+
+	@Test
+	public void onlyDirectionalPackagesShowNoShare() throws Exception {
+		Member m = server.state.member(PHONE);
+		m.packages.clear();
+		m.packages.add(new Pack("dx", "定向流量包", "定向流量", 200 * 1024));
+		new OwnSharePreference(app).IsNeedQd();
+		openHome();
+		awaitText(home, R.id.integral, "200.0M");
+		assertEquals("0.0%", text(home, R.id.home_pre));
+		home.findViewById(R.id.top_refresh).performClick();
+		awaitRequests("/fcs/account?action=queryFlowTotal", 2);
 		assertEquals("0.0%", text(home, R.id.home_pre));
 	}
 

@@ -1,7 +1,9 @@
 package com.erp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -47,15 +49,37 @@ public class MessageTest extends AppTestBase {
 		return centre;
 	}
 
+	/** Where the title bar's message, refresh and share icons stand in the window, left and right edges. */
+	private static int[] titleBarIcons(HomeActivity home) {
+		int[] edges = new int[6];
+		int[] at = new int[2];
+		int i = 0;
+		for (int id : new int[] { R.id.top_msg_bg, R.id.top_refresh, R.id.top_share }) {
+			View icon = home.findViewById(id);
+			icon.getLocationInWindow(at);
+			edges[i++] = at[0];
+			edges[i++] = at[0] + icon.getWidth();
+		}
+		assertTrue(edges[0] > 0 && edges[5] <= home.getWindow().getDecorView().getWidth());
+		return edges;
+	}
+
 	@Test
 	public void pushesShowAsUnreadMessagesWithTheBadge() throws Exception {
 		loggedIn(PHONE);
 		HomeActivity home = launch(HomeActivity.class);
+		settle();
+		int[] icons = titleBarIcons(home);
 		push("周末狂欢", "流量包半价", "http://203.0.113.10:9002/fcs/act?action=goAct&id=9");
 		push("系统通知", "您的积分已到账", "http://203.0.113.10:9002/fcs/jf_wap.html");
 		assertEquals(2, new OwnSharePreference(app).getNewMsg());
 		assertEquals("2", text(home, R.id.top_msg_num));
-		assertEquals(View.VISIBLE, home.findViewById(R.id.top_msg_num).getVisibility());
+		View badge = home.findViewById(R.id.top_msg_num), icon = home.findViewById(R.id.top_msg_bg);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		// The badge sits on the message icon's top-right corner; no icon of the bar moves for it.
+		assertArrayEquals(icons, titleBarIcons(home));
+		assertEquals(icon.getRight(), badge.getRight());
+		assertEquals(icon.getTop(), badge.getTop());
 
 		home.findViewById(R.id.top_msg_bg).performClick();
 		assertStarted(home, MessageActivity.class);

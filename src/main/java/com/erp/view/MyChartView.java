@@ -80,10 +80,14 @@ public class MyChartView extends View {
 		paint.setTextSize(20);
 		paint.setStrokeWidth(1);
 		paint.setColor(Color.GRAY);
+		float labelY = Float.MAX_VALUE;
 		for (int v = 0; v <= top; v += stepValue) {
 			float y = bottom - (bottom - upper) * v / top;
 			canvas.drawLine(left, y, right, y, paint);
-			canvas.drawText(v + "M", 2, y + 6, paint);
+			if (labelY - y >= paint.getTextSize()) {
+				canvas.drawText(v + "M", 2, y + 6, paint);
+				labelY = y;
+			}
 		}
 		canvas.drawText(yUnit, 2, upper - 10, paint);
 		float step = points.size() > 1 ? (right - left) / (points.size() - 1) : 0;
@@ -96,7 +100,8 @@ public class MyChartView extends View {
 			if (verticalLines) {
 				canvas.drawLine(x, upper, x, bottom, paint);
 			}
-			canvas.drawText((p.date == null ? "" : p.date) + xUnit, x - 15, bottom + 30, paint);
+			String label = (p.date == null ? "" : p.date) + xUnit;
+			canvas.drawText(label, Math.min(x - 15, getWidth() - paint.measureText(label)), bottom + 30, paint);
 			paint.setColor(Color.rgb(0x2b, 0x8f, 0xe0));
 			paint.setStrokeWidth(3);
 			if (mstyle == Mstyle.Line && i > 0) {
