@@ -35,6 +35,8 @@ public class State {
 	public String releaseFlag = "N";
 	/** Files served for download (APKs), by path. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Paths whose downloads the connection drops halfway: the full length is announced, half is sent. */
+	public final List<String> dropped = Collections.synchronizedList(new ArrayList<String>());
 	/** Phones whose app was reported removed. */
 	public final List<String> uninstalls = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, List<String>> outbox = new HashMap<String, List<String>>();

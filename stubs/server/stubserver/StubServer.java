@@ -69,7 +69,8 @@ public class StubServer implements HttpHandler {
 		exchange.getResponseHeaders().set("Content-Type", reply.contentType);
 		exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		OutputStream out = exchange.getResponseBody();
-		out.write(reply.body);
+		boolean drop = state.dropped.contains(exchange.getRequestURI().getPath());
+		out.write(reply.body, 0, drop ? reply.body.length / 2 : reply.body.length);
 		out.close();
 	}
 

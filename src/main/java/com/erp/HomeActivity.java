@@ -516,7 +516,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			the_month_used.setText(userd);
 			the_month_lave.setText(lave);
 			integral.setText(delFloat(total_dx));
-			double ratio = used/(total-total_dx);
+			double ratio = total-total_dx>0 ? used/(total-total_dx) : 0;
 			if(total-total_dx>0)
 			{	
 				String percent = fnum.format((100*used)/(total-total_dx));
@@ -647,7 +647,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			the_month_used.setText(userd);
 			the_month_lave.setText(lave);
 			integral.setText(delFloat(total_dx));
-			float ratio =(float) (used / (total-total_dx));
+			float ratio = total-total_dx>0 ? (float) (used / (total-total_dx)) : 0;
 			if(total-total_dx>0)
 			{	
 				String percent = fnum.format((100*used)/(total-total_dx));
@@ -663,7 +663,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 			//签到
 			if(!osp.IsNeedQd())
 			{
-				QianDaoTask qianDaoTask=new QianDaoTask(context);
+				qianDaoTask=new QianDaoTask(context);
 				qianDaoTask.execute();
 			}
 		}

@@ -266,21 +266,23 @@ public class MemberDataActivity extends BaseActivity implements OnCheckedChangeL
 				AccountDao aService = new AccountDao();
 				msg = aService.UploadInfo(num, info, brth);
 			}
-			// When the current IMSI matches the stored one, num is re-read from storage, which
-			// restores any prefix.
-			if (imsi.equals(osp.getIMSI()))
+			else
 			{
-				num = osp.getPhone();
-			}
-			// Upload is skipped for an empty number, "error" in any case, or "-2". In that case
-			// msg keeps "保存失败" unless the prefix branch replaced it.
-			if (!TextUtils.isEmpty(num)&&!num.equalsIgnoreCase("error")&&!num.equals("-2")) {
-				AccountDao aService = new AccountDao();
-				// With a known birthday, UploadInfoOverBrith is called without sending brth.
-				if (isBirth) {
-					msg = aService.UploadInfoOverBrith(num, info);
-				}else {
-					msg = aService.UploadInfo(num, info, brth);
+				// When the current IMSI matches the stored one, num is re-read from storage.
+				if (imsi.equals(osp.getIMSI()))
+				{
+					num = osp.getPhone();
+				}
+				// Upload is skipped for an empty number, "error" in any case, or "-2". In that case
+				// msg keeps "保存失败".
+				if (!TextUtils.isEmpty(num)&&!num.equalsIgnoreCase("error")&&!num.equals("-2")) {
+					AccountDao aService = new AccountDao();
+					// With a known birthday, UploadInfoOverBrith is called without sending brth.
+					if (isBirth) {
+						msg = aService.UploadInfoOverBrith(num, info);
+					}else {
+						msg = aService.UploadInfo(num, info, brth);
+					}
 				}
 			}
 			return msg;

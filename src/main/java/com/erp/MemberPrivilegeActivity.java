@@ -225,7 +225,7 @@ public class MemberPrivilegeActivity extends BaseActivity {
 	private class MyBroadcastReciver2 extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.erp.minebroadcast")) {
+			if (intent.getAction().equals("com.erp.minebroadcast") && member != null) {
 				// Only the info text is replaced; the birthday shown in the dialog keeps its
 				// loaded value.
 				member.info=intent.getStringExtra("info");

@@ -163,6 +163,11 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemL
 				if(msgInfos==null||msgInfos.size()==0){
 					msgList.setVisibility(View.GONE);
 					empty.setVisibility(View.VISIBLE);
+				}else{
+					msgList.setVisibility(View.VISIBLE);
+					empty.setVisibility(View.GONE);
+					msgList.setOnItemLongClickListener(MessageActivity.this);
+					msgList.setOnItemClickListener(MessageActivity.this);
 				}
 			}
 		}
@@ -181,10 +186,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemL
 			JPushInterface.clearAllNotifications(context);
 			String result = null;
 			boolean isNetworkAvailable = Network.checkNetworkAvailable(context);
-			// Without a network the database is not read, so the empty view shows even if messages
-			// are stored.
+			// The messages are stored locally, so they are read with or without a network.
 			if (!isNetworkAvailable) {
 				result = "当前没有网络！" ;
+				msgInfos=new MsgDataBase(context).getMsgInfos();
 			} else {
 				
 				MsgDataBase msgDataBase=new MsgDataBase(context);
@@ -199,8 +204,8 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemL
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			// Item click and long-click listeners are attached only when the first load finds
-			// messages.
+			// Item click and long-click listeners are attached when a load finds messages, here or
+			// in the receiver.
 			if (msgInfos!=null&&msgInfos.size() > 0) {
 				msgAdapter=new MsgAdapter(context, msgInfos);
 				msgList.setVisibility(View.VISIBLE);

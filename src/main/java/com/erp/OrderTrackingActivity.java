@@ -152,7 +152,7 @@ public class OrderTrackingActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			int state = intent.getIntExtra("id", -1);
-			if (action.equals("com.erp.orderTrack")) {
+			if (action.equals("com.erp.orderTrack") && orderFroms != null) {
 				// Ids of 0 or less, including the -1 default when the extra is missing, never
 				// match. The break right after remove is required, because continuing the for-each
 				// over the modified list would throw ConcurrentModificationException.

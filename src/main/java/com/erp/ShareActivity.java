@@ -312,9 +312,10 @@ public class ShareActivity extends BaseActivity implements
 
 	private static final String FILE_NAME = "/share4.jpg";
 	/**
-	 * Static, so every instance shares the path. initImagePath sets it on a background thread.
+	 * Static, so every instance shares the path. initImagePath sets it on a background thread;
+	 * volatile, so the main thread sees the newest value.
 	 */
-	public static String TEST_IMAGE = "";
+	public static volatile String TEST_IMAGE = "";
 
 	/** 初始化图片资源路径 */
 	private void initImagePath() {
@@ -331,9 +332,9 @@ public class ShareActivity extends BaseActivity implements
 						+ FILE_NAME;
 			}
 			File file = new File(TEST_IMAGE);
-			// The image is written only when the file is absent. An existing file at this path is
-			// reused as is, even if share_pic has changed.
-			if (!file.exists()) {
+			// The image is written only when the file is absent or empty. An existing file at this
+			// path is reused as is, even if share_pic has changed.
+			if (file.length() == 0) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(getResources(),
 						R.drawable.share_pic);

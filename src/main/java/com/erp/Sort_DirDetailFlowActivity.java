@@ -73,6 +73,12 @@ public class Sort_DirDetailFlowActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myBroadcastReciver);
+	}
+
+	@Override
 	protected void initView() {
 		super.initView();
 		goGONE();

@@ -79,7 +79,7 @@ public class SplashActivity extends Activity {
 					String result = (String) msg.obj;
 					ImageBase imageBase = new ImageBase(context);
 					List<PicV> picVs = imageBase.getList();
-					if (picVs != null && picVs.size() > 0) {
+					if (picVs != null && picVs.size() > 0 && result.equals("request_auth_success")) {
 						loadAct(picVs);
 					} else if (result.equals("request_auth_success")) {
 						finish();

@@ -32,8 +32,8 @@ public class TabeGiveFlowActivity extends TabActivity implements CompoundButton.
 	private TextView mTextViewPointer;
 	private int width;
 	private int currentX;
-	private static TabHost tabHost;
-	private static RadioButton[] radioButtons = new RadioButton[3];
+	private TabHost tabHost;
+	private RadioButton[] radioButtons = new RadioButton[3];
 
 	protected Context context;
 

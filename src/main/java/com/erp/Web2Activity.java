@@ -74,7 +74,7 @@ public class Web2Activity extends Activity implements View.OnClickListener {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 		mWebView.loadUrl(url);
@@ -161,7 +161,7 @@ public class Web2Activity extends Activity implements View.OnClickListener {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !mWebView.canGoBack()) {
 			if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
 				ActivityManager activityManager = ActivityManager.getInstance();
 				if (activityManager.has()) {

@@ -1,6 +1,7 @@
 package com.erp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.erp.down.DownloadActivity;
+import com.erp.down.DownloadDatabaseImpl;
+import com.erp.down.PlaylistEntry;
 import com.erp.down.Track;
+import com.erp.util.AppDownloader;
+import com.erp.vo.MsgInfo;
 import com.erp.vo.App;
 import com.rd.llbld.R;
 
@@ -169,6 +174,45 @@ public class GiveFlowTest extends AppTestBase {
 		detail.findViewById(R.id.btn_downLoad).performClick();
 		Intent install = nextStarted(detail);
 		assertEquals("/sdcard/com.store.t23.app2.apk", install.getData().getPath());
+	}
+
+	@Test
+	public void aDetailDownloadCutShortOrStoppedIsNotInstalled() throws Exception {
+		server.state.dropped.add("/share_jiangsu/files/com.store.t23.app2.apk");
+		openTopic(23);
+		awaitApps(8);
+		AppDetailActivity detail = launch(AppDetailActivity.class,
+				new Intent(app, AppDetailActivity.class).putExtra("app", (App) apps().getAdapter().getItem(1)));
+		detail.findViewById(R.id.btn_downLoad).performClick();
+		awaitToast("网络出现异常，下载失败。");
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		AppDownloader download = new AppDownloader(app, null, "http://203.0.113.1/share_jiangsu/files/com.store.t23.app1.apk",
+				"com.store.t23.app1", "装机必备1", 1);
+		download.start();
+		download.pause();
+		download.destroy();
+		awaitToast("网络出现异常，下载失败。");
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void theDownloadLibraryListsFinishedAppsByNameAndSurvivesAnUnopenableFile() throws Exception {
+		Track track = new Track();
+		track.setName("游戏1");
+		track.setUrl("http://203.0.113.1/share_jiangsu/files/com.store.t22.app1.apk");
+		PlaylistEntry entry = new PlaylistEntry(track);
+		DownloadDatabaseImpl library = new DownloadDatabaseImpl(app.getDatabasePath("library.db").getPath());
+		library.addToLibrary(entry);
+		library.setStatus(entry, true);
+		MsgInfo listed = library.getMsgInfos().get(0);
+		assertEquals("游戏1", listed.title);
+		assertEquals(track.getUrl(), listed.url);
+
+		DownloadDatabaseImpl unopenable = new DownloadDatabaseImpl("/no/such/folder/library.db");
+		assertFalse(unopenable.addToLibrary(entry));
+		unopenable.setStatus(entry, true);
+		assertTrue(unopenable.getMsgInfos().isEmpty());
 	}
 
 	@Test

@@ -14,12 +14,14 @@ import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
+import com.erp.datebase.ActBase;
 import com.erp.datebase.AdBase;
 import com.erp.storage.OwnSharePreference;
 import com.erp.task.QianDaoTask;
 import com.erp.util.AES;
 import com.erp.view.GalleryFlow;
 import com.erp.view.PageControlView;
+import com.erp.vo.ActPic;
 import com.rd.llbld.R;
 
 import java.net.URL;
@@ -134,6 +136,25 @@ public class HomeTest extends AppTestBase {
 		Intent page = assertStarted(home, WebActivity.class);
 		assertEquals("http://203.0.113.10:9002/fcs/act?action=goAct&id=2&token=" + AES.Encrypt(PHONE), page.getStringExtra("cur_url"));
 		assertEquals("签到赚积分", page.getStringExtra("title"));
+	}
+
+	@Test
+	public void aStoredCarouselPictureIsFoundAndUpdatedByItsImage() throws Exception {
+		ActPic pic = new ActPic();
+		pic.version = 1;
+		pic.pic = "http://203.0.113.10:9002/fcs/images/act1.png";
+		pic.url = "http://203.0.113.10:9002/fcs/act?action=goAct&id=1&token=";
+		pic.title = "流量包半价";
+		ActBase pictures = new ActBase(app);
+		pictures.insertPic(pic, 1);
+		assertTrue(pictures.hasPic(pic));
+		pic.version = 2;
+		pic.path = "/sdcard/act1.png";
+		assertTrue(pictures.updatePic(pic));
+		ActPic stored = pictures.getActPic(pic.pic);
+		assertEquals(2, stored.version);
+		assertEquals("/sdcard/act1.png", stored.path);
+		assertEquals(pic.url, stored.url);
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -149,6 +151,29 @@ public class MemberTest extends AppTestBase {
 		awaitRequests("/fcs/account?action=umd", 1);
 		assertTrue(m.info.contains("网络聊天"));
 		assertEquals("1990-12-16", m.birthday);
+	}
+
+	@Test
+	public void aPrefixedNumberSendsItsProfileOnce() throws Exception {
+		Member m = member();
+		loggedIn("fcs" + PHONE);
+		MemberDataActivity form = fillForm(launch(MemberDataActivity.class));
+		form.findViewById(R.id.member_data).performClick();
+		awaitToast("资料保存成功");
+		assertTrue(m.info.contains("玩游戏"));
+		settle();
+		assertEquals(1, served("/fcs/account?action=imd"));
+	}
+
+	@Test
+	public void aProfileSavedWhileThePerksAreNotLoadedLeavesThemOpen() throws Exception {
+		member();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MemberPrivilegeActivity perks = launch(MemberPrivilegeActivity.class);
+		awaitToast("当前没有网络！");
+		app.sendBroadcast(new Intent("com.erp.minebroadcast").putExtra("info", "使用流量：玩游戏"));
+		settle();
+		assertFalse(perks.isFinishing());
 	}
 
 	@Test

@@ -119,14 +119,26 @@ public class MessageTest extends AppTestBase {
 	}
 
 	@Test
-	public void withoutANetworkTheCentreShowsItsEmptyView() throws Exception {
+	public void withoutANetworkTheCentreShowsTheStoredMessages() throws Exception {
 		push("提醒", "明天签到有惊喜", null);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		MessageActivity centre = openMessages();
-		assertEquals(View.VISIBLE, centre.findViewById(R.id.empty).getVisibility());
-		assertEquals(View.GONE, centre.findViewById(R.id.msgList).getVisibility());
+		assertEquals(View.GONE, centre.findViewById(R.id.empty).getVisibility());
+		assertEquals(1, ((ListView) centre.findViewById(R.id.msgList)).getAdapter().getCount());
 		centre.findViewById(R.id.zq).performClick();
 		assertStarted(centre, MemberPrivilegeActivity.class);
+	}
+
+	@Test
+	public void aPushIntoTheEmptyCentreShowsAndOpens() throws Exception {
+		MessageActivity centre = openMessages();
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.empty).getVisibility());
+		push("周末狂欢", "流量包半价", "http://203.0.113.10:9002/fcs/act?action=goAct&id=9");
+		ListView list = (ListView) centre.findViewById(R.id.msgList);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, centre.findViewById(R.id.empty).getVisibility());
+		list.performItemClick(null, 0, 0);
+		assertEquals("周末狂欢", assertStarted(centre, WebActivity.class).getStringExtra("title"));
 	}
 
 	@Test

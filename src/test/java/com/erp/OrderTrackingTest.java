@@ -104,6 +104,17 @@ public class OrderTrackingTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTrackedOrderAfterAFailedQueryLeavesTheScreenOpen() throws Exception {
+		loggedIn(PHONE);
+		server.stop();
+		screen = launch(OrderTrackingActivity.class);
+		awaitToast("服务器繁忙，稍后重试!");
+		app.sendBroadcast(new android.content.Intent("com.erp.orderTrack").putExtra("id", 11));
+		settle();
+		assertTrue(!screen.isFinishing());
+	}
+
+	@Test
 	public void withoutOrdersTheScreenSaysSo() throws Exception {
 		loggedIn(PHONE);
 		screen = launch(OrderTrackingActivity.class);

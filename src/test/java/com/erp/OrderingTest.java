@@ -22,6 +22,8 @@ import com.rd.llbld.R;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -272,14 +274,17 @@ public class OrderingTest extends AppTestBase {
 		flow.title = item.title;
 		flow.detail = item.detail;
 		flow.price = item.price;
-		Sort_DirDetailFlowActivity detail = launch(Sort_DirDetailFlowActivity.class, new Intent(app,
-				Sort_DirDetailFlowActivity.class).putExtra("sortFlow", flow).putExtra("num", PHONE).putExtra("jc", "0"));
+		ActivityController<Sort_DirDetailFlowActivity> screen = Robolectric.buildActivity(Sort_DirDetailFlowActivity.class,
+				new Intent(app, Sort_DirDetailFlowActivity.class).putExtra("sortFlow", flow).putExtra("num", PHONE).putExtra("jc", "0"));
+		Sort_DirDetailFlowActivity detail = screen.setup().get();
 		assertEquals("微信定向流量包", text(detail, R.id.content));
 		detail.findViewById(R.id.ok).performClick();
 		awaitCodeDialog();
 		confirmWithCode(smsCode(PHONE));
 		awaitDialogText(R.id.msg_content, "订购成功，获赠5积分！");
 		assertEquals("微信定向流量包", m.orders.get(0).name);
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.erp.fcd")).isEmpty());
 	}
 
 	@Test

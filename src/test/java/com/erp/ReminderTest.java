@@ -104,12 +104,24 @@ public class ReminderTest extends AppTestBase {
 	}
 
 	@Test
-	public void aThresholdOf50SharesTheHalfwayReminder() throws Exception {
+	public void aThresholdOf50GetsItsOwnReminder() throws Exception {
 		setThreshold("50", true);
 		member.use(600 * 1024);
 		cycle();
-		assertEquals("不好！流量用了辣么多，赶紧去加油吧！", title(notification(1)));
-		assertFalse(new OwnSharePreference(app).getKG3gSuccess());
+		assertEquals("尊敬的用户，您设定的流量提醒区间为50%，现已达标，请您关闭手机上网数据开关。", title(notification(1)));
+		assertTrue(new OwnSharePreference(app).getKG3gSuccess());
+	}
+
+	@Test
+	public void useWithoutATotalSpendsNoReminder() throws Exception {
+		Pack none = new Pack("z", "零流量套餐", "套餐内国内流量", 0);
+		none.usedK = 100 * 1024;
+		member.packages.clear();
+		member.packages.add(none);
+		cycle();
+		OwnSharePreference osp = new OwnSharePreference(app);
+		assertFalse(osp.getNT(new SimpleDateFormat("yyyy-MM").format(new Date()) + 50));
+		assertFalse(osp.getKG3gSuccess());
 	}
 
 	@Test

@@ -73,6 +73,15 @@ public class SplashPicturesTest extends AppTestBase {
 	}
 
 	@Test
+	public void storedPicturesWaitForALogin() throws Exception {
+		runDownPicService();
+		new ClientSharePreference(app).setNav(true);
+		SplashActivity splash = launch(SplashActivity.class);
+		assertStarted(splash, LoginActivity.class);
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.welcome_image_view).getVisibility());
+	}
+
+	@Test
 	public void theNextStartShowsAStoredPictureWhoseTapOpensItsPageOnHome() throws Exception {
 		runDownPicService();
 		new ClientSharePreference(app).setNav(true);

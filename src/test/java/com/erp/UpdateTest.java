@@ -100,4 +100,13 @@ public class UpdateTest extends AppTestBase {
 		assertInstalls(nextStarted(home), Environment.getExternalStorageDirectory() + "/com.rd.llbld.apk");
 		awaitRequests("/share_jiangsu/files/download_78845", 1);
 	}
+
+	@Test
+	public void aClientOfOver21MegabytesEndsAtAHundredPercent() throws Exception {
+		server.state.files.put("/share_jiangsu/files/download_78845", new byte[22 * 1024 * 1024]);
+		HomeActivity home = openHome();
+		awaitAlert("温馨提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitToast("下载完成，准备安装...");
+		assertInstalls(nextStarted(home), Environment.getExternalStorageDirectory() + "/com.rd.llbld.apk");
+	}
 }

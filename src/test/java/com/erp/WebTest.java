@@ -1,6 +1,7 @@
 package com.erp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,19 @@ public class WebTest extends AppTestBase {
 		loggedIn(PHONE);
 		return launch(WebActivity.class, new Intent(app, WebActivity.class)
 				.putExtra("cur_url", "http://203.0.113.10:9002/doubleEle/init").putExtra("title", "红包"));
+	}
+
+	@Test
+	public void backReturnsThroughTheVisitedPagesFirst() throws Exception {
+		WebActivity web = page();
+		WebView view = webView(web);
+		String next = "http://203.0.113.10:9002/doubleEle/rule";
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next);
+		shadowOf(view).pushEntryToHistory("http://203.0.113.10:9002/doubleEle/init");
+		shadowOf(view).pushEntryToHistory(next);
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(view).getGoBackInvocations());
+		assertFalse(web.isFinishing());
 	}
 
 	@Test

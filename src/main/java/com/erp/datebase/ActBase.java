@@ -235,12 +235,12 @@ public class ActBase {
 		sdb = dbHelper.getWritableDatabase();
 		ContentValues ivalues = new ContentValues();
 		ivalues.put(VERSION, picv.version);
-		ivalues.put(LOGOURL, picv.url);
+		ivalues.put(LOGOURL, picv.pic);
 		ivalues.put(PATH, picv.path);
-		// Rows are chosen by logourl equal to picv.url. The result is true only when at least one
-		// row changed.
+		// Rows are chosen by logourl equal to picv.pic, the image address insertPic stores there.
+		// The result is true only when at least one row changed.
 		int tmp = sdb.update(TB_ITEMS, ivalues, LOGOURL + "=?",
-				new String[] { picv.url });
+				new String[] { picv.pic });
 		dbHelper.close();
 		sdb.close();
 		return (tmp > 0);
@@ -318,10 +318,10 @@ public class ActBase {
 		dbHelper = new SqliteHelper(sContext);
 		sdb = dbHelper.getWritableDatabase();
 		Boolean is = false;
-		// A null url becomes the string "null" and matches only a logourl that is literally
+		// A null pic becomes the string "null" and matches only a logourl that is literally
 		// "null".
 		Cursor cursor = sdb.query(TB_ITEMS, null, LOGOURL + "=?",
-				new String[] { picv.url + "" }, null, null, null);
+				new String[] { picv.pic + "" }, null, null, null);
 		is = cursor.moveToFirst();
 		if (cursor != null) {
 			cursor.close();

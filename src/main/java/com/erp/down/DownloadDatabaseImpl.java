@@ -46,6 +46,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase {
     public boolean addToLibrary(PlaylistEntry playlistEntry) {
         boolean back = true;
         SQLiteDatabase db = getDb();
+        if (db == null)
+            return false;
         // The insert equation
         ContentValues eq = new ContentValues();
         eq.put("downloaded", 0);
@@ -74,6 +76,8 @@ public class DownloadDatabaseImpl implements DownloadDatabase {
     @Override
     public void setStatus(PlaylistEntry playlistEntry, boolean status) {
         SQLiteDatabase db = getDb();
+        if (db == null)
+            return;
         ContentValues query = new ContentValues();
         query.put("downloaded", status ? 1 : 0);
         String where = "track_name=?";
@@ -86,14 +90,16 @@ public class DownloadDatabaseImpl implements DownloadDatabase {
     public List<MsgInfo> getMsgInfos() {
     	SQLiteDatabase db = getDb();
     	List<MsgInfo> msgInfos = new ArrayList<MsgInfo>();
+    	if (db == null)
+    		return msgInfos;
     	Cursor cursor = db.query(TABLE_LIBRARY, null, "downloaded>0", null, null, null, null);
     	if (cursor != null) {
     		try {
     			cursor.moveToFirst();
     			do {
     				MsgInfo msgInfo = new MsgInfo();
-    				msgInfo.title = cursor.getString(1);
-    				msgInfo.content = cursor.getString(2);
+    				msgInfo.title = cursor.getString(2);
+    				msgInfo.state = cursor.getString(1);
     				msgInfo.url = cursor.getString(3);
     				msgInfos.add(msgInfo);
     			} while (cursor.moveToNext());

@@ -88,6 +88,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         }
         
         out.close();
+        input.close();
         
         return true;
     }

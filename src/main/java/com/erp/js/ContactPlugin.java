@@ -217,6 +217,7 @@ public class ContactPlugin {
 
 	class SmsTask extends AsyncTask<String, String, String> {
 		private Context context;
+		private OrderFrom orderFrom;
 		
 		public SmsTask(Context context) {
 			this.context = context;
@@ -268,6 +269,7 @@ public class ContactPlugin {
 
 	class SendSmsTask extends AsyncTask<String, String, String> {
 		private Context context;
+		private OrderFrom orderFrom;
 		private String phone;
 		private String code;
 		private String isjc;

@@ -647,6 +647,7 @@ public class AccountDao extends HttpUtils
 				{
 					s = s.append(line);
 				}
+				reader.close();
 			}
 		}
 		catch (ClientProtocolException e)
@@ -657,6 +658,7 @@ public class AccountDao extends HttpUtils
 		{
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return s.toString();
 	}

@@ -46,8 +46,9 @@ public IBinder onBind(Intent intent) {
 	return null;
 	};
 	public void onDestroy() {
-		// The thread only sees this flag once its current sleep ends, up to five minutes later.
+		// The interrupt ends the thread's current sleep, so it sees the flag at once.
 		messageThread.isRunning =false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	@Override
@@ -213,15 +214,13 @@ private void getMessage() {
 		}
 		if(serverMessage!=null && serverMessage.equals("ok"))
 		{
-			// Whole percent, truncated; used 700 of total 1024 gives 68. This runs before any
-			// total>0 check.
-			int percent = (int) (used*100/total);
+			// Whole percent, truncated; used 700 of total 1024 gives 68. Without a total it is 0.
+			int percent = total>0 ? (int) (used*100/total) : 0;
 			Intent intent = new Intent();
 			int setTraff =Integer.parseInt(osp.getll_traffSet());
-			// If setTraff is 50, both keys are the same string. The 50% reminder then sets the
-			// flag that the custom reminder checks.
+			// The custom key has its own marker, so a setTraff of 50 does not share the 50% flag.
 			String name50 =simpleDateFormat.format(new Date())+50;
-			String nameTraff =simpleDateFormat.format(new Date())+setTraff;
+			String nameTraff =simpleDateFormat.format(new Date())+"traff"+setTraff;
 			String namesw =simpleDateFormat2.format(new Date())+"sw";
 			String namexw =simpleDateFormat2.format(new Date())+"xw";
 			if(!osp.getNT(namesw)){

@@ -80,7 +80,7 @@ public class ApkDownloader {
 						outputStream.write(buffer, 0, len);
 						hasRead += len;
 						//正在下载的进度
-						int percent = hasRead * 100 / fileSize;
+						int percent = fileSize > 0 ? (int) ((long) hasRead * 100 / fileSize) : 0;
 						Message message = new Message();
 						Bundle bundle = new Bundle();
 						bundle.putInt("percent",percent);

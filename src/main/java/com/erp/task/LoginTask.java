@@ -43,7 +43,7 @@ public class LoginTask extends AsyncTask<String,String,String>{
 				num = accountDao.getPhoneNumByUDB(realimsi);
 				//验证是否取到了手机号
 				if(!TextUtils.isEmpty(num)&&!num.equalsIgnoreCase("error")){
-					accountDao.login(phonenum, realimsi,context);
+					accountDao.login(num, realimsi,context);
 				}
 			}
 			

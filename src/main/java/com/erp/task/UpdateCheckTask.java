@@ -60,6 +60,7 @@ public class UpdateCheckTask extends AsyncTask<String,Void,Boolean> {
 		  //里边是我们请求时返回的XML文件,我们解析这个文件就可以了
 		  InputStream  is = conn.getInputStream();
 		   info=DownManager.getUpdataInfo(is);
+		   is.close();
 
 		   if(info.getVersion()>versionName){
 			   return true;
@@ -82,7 +83,7 @@ public class UpdateCheckTask extends AsyncTask<String,Void,Boolean> {
 		}
 		   if(!result){
 			   if(isShow){
-				   UIController.alertByToast(context, "您当前已经是最新版本了！");
+				   UIController.alertByToast(context, info == null ? "检测失败，请稍后重试！" : "您当前已经是最新版本了！");
 			   }
 		   }else{
 			   LscMsgDialog dialog=new LscMsgDialog(context, "下载更新", R.style.dialog,"提示",info.getDescription());

@@ -72,6 +72,7 @@ public class UpdateHelper implements Runnable {
                     urlConnection.setConnectTimeout(2 * 1000);
                     InputStream in = urlConnection.getInputStream();
                     info = DownManager.getUpdataInfo(in);
+                    in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

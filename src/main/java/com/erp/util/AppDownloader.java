@@ -36,7 +36,7 @@ public class AppDownloader implements Runnable {
     private Context context;
     private int appSize;
     private DownloadHandler handler = null;
-    private int status;
+    private volatile int status;
     private Thread thread;
     private boolean isRun = false;
 
@@ -68,7 +68,7 @@ public class AppDownloader implements Runnable {
     }
 
     public void destroy() {
-        thread.destroy();
+        thread.interrupt();
     }
 
     public int getStatus() {
@@ -106,12 +106,12 @@ public class AppDownloader implements Runnable {
             int percent = 0;
 
             while (true) {
-                if (getStatus() == RUNNING) {
+                if (getStatus() == RUNNING && !thread.isInterrupted()) {
                     len = in.read(buffer); // 读文件到buffer
                     if (len != -1) { // 未读到文件尾，继续
                         out.write(buffer, 0, len); // 写入文件
                         hasRead += len; // 已下载大小
-                        percent = (int) ((long) hasRead * 100 / appSize); // 下载百分比
+                        percent = appSize > 0 ? (int) ((long) hasRead * 100 / appSize) : 0; // 下载百分比
 
                         if (percent >= 100) {
                             percent = 100;
@@ -135,6 +135,8 @@ public class AppDownloader implements Runnable {
                     if (hasRead >= appSize) {
                         status = SUCCESS;
                         this.setStatus(status);
+                    } else {
+                        handler.Setfalse();
                     }
                 } else {
                     try {
@@ -151,7 +153,7 @@ public class AppDownloader implements Runnable {
                     } catch (InterruptedException e) {
 
                         e.printStackTrace();
-                        continue;
+                        handler.Setfalse();
                     }
                 }
                 break;

@@ -72,7 +72,7 @@ public class DownManager
     		CreateDir();
     		deleteFile();
                 
-    		File file = new File(Environment.getExternalStorageDirectory()+"/", updateNewVersionFile);
+    		File file = new File(Environment.getExternalStorageDirectory()+"/"+SDcardDirectory+"/", updateNewVersionFile);
     		FileOutputStream fos = new FileOutputStream(file);
     		BufferedInputStream bis = new BufferedInputStream(is);
     		byte[] buffer = new byte[1024];
