@@ -189,13 +189,9 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemL
 			// The messages are stored locally, so they are read with or without a network.
 			if (!isNetworkAvailable) {
 				result = "当前没有网络！" ;
-				msgInfos=new MsgDataBase(context).getMsgInfos();
-			} else {
-				
-				MsgDataBase msgDataBase=new MsgDataBase(context);
-				msgInfos=msgDataBase.getMsgInfos();
-				
 			}
+			MsgDataBase msgDataBase=new MsgDataBase(context);
+			msgInfos=msgDataBase.getMsgInfos();
 			return result;
 		}
 		

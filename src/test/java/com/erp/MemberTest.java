@@ -155,7 +155,7 @@ public class MemberTest extends AppTestBase {
 
 	@Test
 	public void aPrefixedNumberSendsItsProfileOnce() throws Exception {
-		Member m = member();
+		Member m = server.state.member(PHONE);
 		loggedIn("fcs" + PHONE);
 		MemberDataActivity form = fillForm(launch(MemberDataActivity.class));
 		form.findViewById(R.id.member_data).performClick();

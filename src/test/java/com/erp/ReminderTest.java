@@ -53,7 +53,6 @@ public class ReminderTest extends AppTestBase {
 	@After
 	public void stopService() {
 		service.onDestroy();
-		((Thread) ReflectionHelpers.getField(service, "messageThread")).interrupt();
 	}
 
 	/** One reminder cycle, as the service runs it every few minutes, once the cached figures are old. */
