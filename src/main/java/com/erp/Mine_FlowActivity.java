@@ -80,7 +80,7 @@ public class Mine_FlowActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_flow);
 		
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 		for (int i = 0; i < colors.length; i++) {
 			ColorStateList csl = resource.getColorStateList(colors[i]);
 			csls.add(csl);

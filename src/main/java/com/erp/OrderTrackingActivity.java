@@ -102,7 +102,7 @@ public class OrderTrackingActivity extends BaseActivity {
 						result = "手机号为空";
 					}else {
 						OrderDao orderDao = new OrderDao();
-						orderFroms = (List<OrderFrom>) orderDao.getOrderFroms(num, "1");
+						orderFroms = orderDao.getOrderFroms(num, "1");
 					}
 				} else {
 
@@ -114,7 +114,7 @@ public class OrderTrackingActivity extends BaseActivity {
 						result = "亲爱的用户，帐号还未登录!";
 					}else{
 						OrderDao orderDao = new OrderDao();
-						orderFroms = (List<OrderFrom>) orderDao.getOrderFroms(num, "1");
+						orderFroms = orderDao.getOrderFroms(num, "1");
 					}
 				}
 			}

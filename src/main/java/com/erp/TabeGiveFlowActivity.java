@@ -104,7 +104,7 @@ public class TabeGiveFlowActivity extends TabActivity implements CompoundButton.
 	}
 
 	private void moveTo(int toLocation, int checkedIndex) {
-		ObjectAnimator.ofFloat(mTextViewPointer, "translationX", new float[] { currentX, toLocation }).setDuration(DURATION).start();
+		ObjectAnimator.ofFloat(mTextViewPointer, "translationX", currentX, toLocation).setDuration(DURATION).start();
 		currentX = PointerWidth * checkedIndex;
 
 	}

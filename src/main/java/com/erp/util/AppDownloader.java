@@ -111,7 +111,7 @@ public class AppDownloader implements Runnable {
                     if (len != -1) { // 未读到文件尾，继续
                         out.write(buffer, 0, len); // 写入文件
                         hasRead += len; // 已下载大小
-                        percent = appSize > 0 ? (int) ((long) hasRead * 100 / appSize) : 0; // 下载百分比
+                        percent = appSize > 0 ? (int) (hasRead * 100 / appSize) : 0; // 下载百分比
 
                         if (percent >= 100) {
                             percent = 100;

@@ -24,7 +24,7 @@ public class ServicesTest extends AppTestBase {
 	@Test
 	public void deamonServiceLogsInInTheBackgroundWithOneTimer() throws Exception {
 		String imsi = "460030912345678";
-		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(imsi);
 		loggedIn(PHONE);
 		ServiceController<DeamonService> service = Robolectric.buildService(DeamonService.class).create();
 		service.startCommand(0, 1);
