@@ -459,8 +459,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	
 	private String delFloat(double f)
 	{
-		double tmp = f;
-		String str = tmp+"K";
+		String str = f+"K";
 		if(f>999)
 		{
 			str = fnum.format(f/1024)+"M";

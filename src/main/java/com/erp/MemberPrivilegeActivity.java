@@ -269,10 +269,6 @@ public class MemberPrivilegeActivity extends BaseActivity {
 				UIController.alertByToast(context, result);
 			}
 			if (member!=null) {
-				String name=member.memebername;
-				String url=member.headurl;
-				TextUtils.isEmpty(name);
-				TextUtils.isEmpty(url);
 				int isbirthday=member.isbirthday;
 				// Only isbirthday == 1 enables and highlights h24; any other value greys it out.
 				if(1==isbirthday){

@@ -138,8 +138,6 @@ public class OrderTrackingActivity extends BaseActivity {
 					lv_ot.setAdapter(orderFlowAdapter);
 				}
 			} else {
-				if (result.equals("空")) {
-				}
 				UIController.alertByToast(context, result);
 				finish();
 			}

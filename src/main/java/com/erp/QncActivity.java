@@ -54,11 +54,10 @@ public class QncActivity extends TabActivity implements RadioGroup.OnCheckedChan
     private void setupIntent(){
         this.mTabHost=getTabHost();
         mTabHost.setup();
-        TabHost localTabHost=this.mTabHost;
         // The add order fixes the tab indices. setCurrentTab(0) in initView relies on BL being
         // first.
-        localTabHost.addTab(buildTabSpec(TAB_TAG_BL, R.string.m_cq, R.drawable.ll_default_change, iBl));
-        localTabHost.addTab(buildTabSpec(TAB_TAG_BR, R.string.m_fb, R.drawable.ll_default_change, iBr));
+        mTabHost.addTab(buildTabSpec(TAB_TAG_BL, R.string.m_cq, R.drawable.ll_default_change, iBl));
+        mTabHost.addTab(buildTabSpec(TAB_TAG_BR, R.string.m_fb, R.drawable.ll_default_change, iBr));
 
     }
     private void prepareIntent(){

@@ -149,8 +149,7 @@ public class SortFlowAdapter extends BaseAdapter implements OnClickListener {
      * while "14912345678" or a 10-digit string fails. A null argument throws NullPointerException.
      */
     public boolean isPhone(String str) {//验证手机号码
-        String str1 = "^(13|15|18|17)\\d{9}$";
-        return str.matches(str1);
+        return str.matches("^(13|15|18|17)\\d{9}$");
     }
 
     LscMsgDialog dialog;

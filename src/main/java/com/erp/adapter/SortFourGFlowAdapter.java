@@ -148,8 +148,7 @@ public class SortFourGFlowAdapter extends BaseAdapter implements OnClickListener
      * passes and "12012345678" fails. A null argument throws NullPointerException.
      */
     public boolean isPhone(String str) {//验证手机号码
-        String str1 = "^(13|15|18|17)\\d{9}$";
-        return str.matches(str1);
+        return str.matches("^(13|15|18|17)\\d{9}$");
     }
 
     LscMsgDialog dialog;

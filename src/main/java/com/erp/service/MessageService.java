@@ -349,7 +349,6 @@ private String getEffectiveNum() {
 	if(ef_num.startsWith("fcs"))
 	{
 	 phonenum = ef_num.replace("fcs", "");
-	 if(phonenum.length()>10);
 	}
 	else{
 		if(ef_imsi.equals(osp.getIMSI())){

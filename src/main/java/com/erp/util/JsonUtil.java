@@ -74,8 +74,7 @@ public class JsonUtil {
 			}
 			// exp_date_detail holds the value from the last array entry only. It is reformatted
 			// from yyyyMMddHHmmss to yyyy-MM-dd.
-			String startTime = flowCard.exp_date_detail;
-			flowCard.exp_date_detail=simpleDateFormatDay.format(simpleDateFormat.parse(startTime));
+			flowCard.exp_date_detail=simpleDateFormatDay.format(simpleDateFormat.parse(flowCard.exp_date_detail));
 			flowCard.flow_left=delFloat(left);
 			return flowCard;
         }

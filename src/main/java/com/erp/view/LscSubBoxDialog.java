@@ -188,7 +188,6 @@ public class LscSubBoxDialog extends Dialog {
 			if (null != result) {
 				// This dialog closes before any follow-up message appears.
 				dismiss();
-				final String r = result;
 				// A result containing 成功 sends two broadcasts; the second carries state "1".
 				if (result.contains("成功")) {
 					Intent intent2 = new Intent();
@@ -229,7 +228,7 @@ public class LscSubBoxDialog extends Dialog {
 						@Override
 						public void onClick(View v) {
 							lscMsgDialog.dismiss();
-							if (r.contains("成功")) {
+							if (result.contains("成功")) {
 								Intent intent4 = new Intent();
 								intent4.setAction("com.erp.fcd");
 								context.sendBroadcast(intent4);
