@@ -167,7 +167,7 @@ public class MineActivity extends BaseActivity{
 		System.out.println("照片开始："+data);
 		System.out.println("=====================================");
 		// 结果码不等于取消时候
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 0:// 从相册中选择
 				// 得到图片的Uri

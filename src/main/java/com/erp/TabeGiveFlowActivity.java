@@ -33,7 +33,7 @@ public class TabeGiveFlowActivity extends TabActivity implements CompoundButton.
 	private int width;
 	private int currentX;
 	private TabHost tabHost;
-	private RadioButton[] radioButtons = new RadioButton[3];
+	private RadioButton[] radioButtons = new RadioButton[TAB_NUMBER];
 
 	protected Context context;
 

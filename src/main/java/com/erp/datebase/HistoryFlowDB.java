@@ -75,7 +75,7 @@ public class HistoryFlowDB {
 		// 取得一个日历对象，其初始化的时间为当前的时间
 		Calendar c = Calendar.getInstance();
 
-		c.add(Calendar.MONDAY, i);// 在月份上加 i 个月（Calendar.MONDAY 与 Calendar.MONTH 的值相同）
+		c.add(Calendar.MONTH, i);// 在月份上加 i 个月
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
 		time = format.format(c.getTime());
 		return time;

@@ -99,7 +99,7 @@ public class ContactPlugin {
 			UIController.alertByToast(context, "分享失败，请先安装微信");
 		}else{
 			ShareParams sp=new ShareParams();
-			sp.setShareType(1);
+			sp.setShareType(Platform.SHARE_TEXT);
 			sp.setTitle(share_title);
 			if(state.equals("1")){
 				sp.setText("小伙伴们，红包来袭！下载流量便利店客户端就有机会拿流量现金红包啦！多攒几个，流量免费享哦！http://203.0.113.10:9002/doubleEle/shareDown?puck=init&phoneFrom="+AES.Encrypt(osp.getPhone()));
@@ -118,7 +118,7 @@ public class ContactPlugin {
 			UIController.alertByToast(context, "分享失败，请先安装微信");
 		}else{
 			ShareParams sp=new ShareParams();
-			sp.setShareType(2);
+			sp.setShareType(Platform.SHARE_IMAGE);
 			sp.setImageUrl("http://203.0.113.10:9002/fcs/images/aa.jpg");
 			sp.setTitle(share_title);
 			if(state.equals("1")){
@@ -133,7 +133,7 @@ public class ContactPlugin {
 	 */
 	public void share_Qzone(String state,String seq){
 		ShareParams sp=new ShareParams();
-		sp.setShareType(1);
+		sp.setShareType(Platform.SHARE_TEXT);
 		sp.setTitle(share_title);
 		
 		if(state.equals("1")){
@@ -158,7 +158,7 @@ public class ContactPlugin {
 			UIController.alertByToast(context, "分享失败，请先安装易信");
 		}else{
 			ShareParams sp=new ShareParams();
-			sp.setShareType(1);
+			sp.setShareType(Platform.SHARE_TEXT);
 			sp.setTitle(share_title);
 			if(state.equals("1")){
 				sp.setText("小伙伴们，红包来袭！下载流量便利店客户端就有机会拿流量现金红包啦！多攒几个，流量免费享哦！http://203.0.113.10:9002/doubleEle/shareDown?puck=init&phoneFrom="+AES.Encrypt(osp.getPhone()));
@@ -174,7 +174,7 @@ public class ContactPlugin {
 	@JavascriptInterface
 	public void share_QQ(String state,String seq){
 		ShareParams sp=new ShareParams();
-		sp.setShareType(1);
+		sp.setShareType(Platform.SHARE_TEXT);
 		sp.setTitle(share_title);
 		if(state.equals("1")){
 			sp.setText("小伙伴们，红包来袭！下载流量便利店客户端就有机会拿流量现金红包啦！多攒几个，流量免费享哦！http://203.0.113.10:9002/doubleEle/shareDown?puck=init&phoneFrom="+AES.Encrypt(osp.getPhone()));

@@ -58,7 +58,7 @@ public class AccountDao extends HttpUtils
 			return result;
 		}
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService("phone");
+				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String meid = tm.getDeviceId();
 

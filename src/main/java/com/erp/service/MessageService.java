@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -182,7 +183,7 @@ private void getMessage() {
 				} catch (Exception e) {}
 				// HHmm as a number, so 10:30 is 1030. The window is 0902 to 1159, where the
 				// monthly one starts at 0901.
-				if(sw>(9*100+1)&&sw<1200){
+				if(sw>901&&sw<1200){
 					String msg="尊敬的用户，您24小时包剩余流量";
 					intent = new Intent( this,Mine_FlowActivity.class);
 					intent.putExtra("tz", true);
@@ -275,7 +276,7 @@ private void getMessage() {
 					osp.setKG3gSuccess(true);
 					}
 					// Tapping this reminder opens the airplane mode settings, not the app.
-					intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
+					intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 					if(!msg.equals("")&&(osp.getKG())&&(total>0))
 					{
 					systemNotification(msg, intent);

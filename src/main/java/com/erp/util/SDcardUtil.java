@@ -12,7 +12,7 @@ public class SDcardUtil {
 	 */
 	public static boolean isSDCardAvailable(){
 		 // Only read-write mounted storage counts; read-only media gives false.
-		 return "mounted".equals(Environment.getExternalStorageState());
+		 return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 	
 	
