@@ -114,12 +114,12 @@ public class DownloadDatabaseImpl implements DownloadDatabase {
     }
 
     @Override
-    public boolean trackAvailable(Track Track) {
+    public boolean trackAvailable(Track track) {
         SQLiteDatabase db = getDb();
         boolean ok = false;
         if (db != null) {
             String checkWhereQuery = "track_name=? and downloaded>0";
-            String[] whereQueryValue = { Track.getName() + "" };
+            String[] whereQueryValue = { track.getName() + "" };
             Cursor cursor = db.query(TABLE_LIBRARY, null, checkWhereQuery,
                     whereQueryValue, null, null, null);
             ok = (cursor.getCount() > 0);
@@ -131,12 +131,12 @@ public class DownloadDatabaseImpl implements DownloadDatabase {
     }
 
     @Override
-    public boolean delItem(String urls) {
+    public boolean delItem(String name) {
         SQLiteDatabase db = getDb();
         boolean ok = false;
         if (db != null) {
             String checkWhereQuery = "track_name=?";
-            String[] whereQueryValue = { urls + "" };
+            String[] whereQueryValue = { name + "" };
             int back = db.delete(TABLE_LIBRARY, checkWhereQuery,
                     whereQueryValue);
             if (back > 0)

@@ -51,7 +51,7 @@ public class UpdateCheckTask extends AsyncTask<String,Void,Boolean> {
 		  // url
 		  String path = this.serverVersionUrl;
 		  MainfestUtil mainfestUtil= new MainfestUtil(context);
-		  int versionName =mainfestUtil.getVersionCode();
+		  int versionCode =mainfestUtil.getVersionCode();
 		  
 		  URL url=new URL(path);
 		  HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -62,7 +62,7 @@ public class UpdateCheckTask extends AsyncTask<String,Void,Boolean> {
 		   info=DownManager.getUpdataInfo(is);
 		   is.close();
 
-		   if(info.getVersion()>versionName){
+		   if(info.getVersion()>versionCode){
 			   return true;
 		   }else{
 			   return false;
@@ -98,7 +98,7 @@ public class UpdateCheckTask extends AsyncTask<String,Void,Boolean> {
 				dialog.show();
 		   }
 	}
-	private int getVersionName(){
+	private int getVersionCode(){
 		PackageManager packageManager= context.getPackageManager();
 		PackageInfo packInfo = null;
 		try {

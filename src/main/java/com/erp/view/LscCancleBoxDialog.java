@@ -112,10 +112,10 @@ public class LscCancleBoxDialog extends Dialog {
 		}
 		// getAttributes returns WindowManager.LayoutParams, so the cast back is valid; this
 		// stretches the dialog to fill the screen.
-		ViewGroup.LayoutParams a = getWindow().getAttributes();
-		a.height = ViewGroup.LayoutParams.FILL_PARENT;
-		a.width = ViewGroup.LayoutParams.FILL_PARENT;
-		getWindow().setAttributes((WindowManager.LayoutParams) a);
+		ViewGroup.LayoutParams params = getWindow().getAttributes();
+		params.height = ViewGroup.LayoutParams.FILL_PARENT;
+		params.width = ViewGroup.LayoutParams.FILL_PARENT;
+		getWindow().setAttributes((WindowManager.LayoutParams) params);
 		
 		ok = (Button) findViewById(R.id.ok);
 		cancle = (Button) findViewById(R.id.cancle);

@@ -30,10 +30,10 @@ public class LscMsg2Dialog extends Dialog {
         setContentView(R.layout.dialog_msg2);
 		
 		ok = (Button) findViewById(R.id.ok);
-		ViewGroup.LayoutParams a = getWindow().getAttributes();
-		a.height = ViewGroup.LayoutParams.FILL_PARENT;
-		a.width = ViewGroup.LayoutParams.FILL_PARENT;
-		getWindow().setAttributes((WindowManager.LayoutParams) a);
+		ViewGroup.LayoutParams params = getWindow().getAttributes();
+		params.height = ViewGroup.LayoutParams.FILL_PARENT;
+		params.width = ViewGroup.LayoutParams.FILL_PARENT;
+		getWindow().setAttributes((WindowManager.LayoutParams) params);
 		// Uses whatever listener the field holds now, so setOnClickListener only takes effect if
 		// called before the first show.
 		ok.setOnClickListener(onClickListener);
