@@ -271,8 +271,8 @@ public class SortFlowAdapter extends BaseAdapter implements OnClickListener {
         @Override
         protected String doInBackground(String... params) {
             if (Network.checkNetworkAvailable(context)) {
-                OrderDao tt = new OrderDao();
-                orderFrom = tt.sendSms(num, sortFlow.code);
+                OrderDao orderDao = new OrderDao();
+                orderFrom = orderDao.sendSms(num, sortFlow.code);
                 return okOrFail(orderFrom);
             } else {
                 return "当前没有网络！";
