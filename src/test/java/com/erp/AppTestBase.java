@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -143,6 +144,19 @@ public abstract class AppTestBase {
 				return text.equals(dialogText(id));
 			}
 		});
+	}
+
+	/** Waits for the code dialog; then the SMS is in the outbox. */
+	protected void awaitCodeDialog() throws Exception {
+		idleUntil("the code dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.code) != null);
+	}
+
+	/** Types the code into the code dialog and confirms. */
+	protected void confirmWithCode(String code) {
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(code);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 	}
 
 	/** The text of the latest toast, the app's own (LscToast) or a plain one. */

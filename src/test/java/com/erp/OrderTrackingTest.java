@@ -49,13 +49,7 @@ public class OrderTrackingTest extends AppTestBase {
 	private void confirmAndAwaitCode(View row, int button) throws Exception {
 		row.findViewById(button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		idleUntil("the code dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.code) != null);
-	}
-
-	private void enterCode(String code) {
-		ShadowDialog.getLatestDialog().findViewById(R.id.code).requestFocus();
-		((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(code);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		awaitCodeDialog();
 	}
 
 	@Test
@@ -74,7 +68,7 @@ public class OrderTrackingTest extends AppTestBase {
 	public void anOrderIsCancelledWithTheCodeFromTheOutboxAndLeavesTheList() throws Exception {
 		open();
 		confirmAndAwaitCode(row(0), R.id.cancle);
-		enterCode(smsCode(PHONE));
+		confirmWithCode(smsCode(PHONE));
 		awaitToast("退订成功");
 		assertEquals(2, rows().getCount());
 		assertTrue(!member.orders.get(0).active);
@@ -87,7 +81,7 @@ public class OrderTrackingTest extends AppTestBase {
 	public void aWrongCodeLeavesTheOrder() throws Exception {
 		open();
 		confirmAndAwaitCode(row(0), R.id.cancle);
-		enterCode(wrong(smsCode(PHONE)));
+		confirmWithCode(wrong(smsCode(PHONE)));
 		awaitToast("验证码错误，请重新输入");
 		assertEquals(3, rows().getCount());
 		assertTrue(member.orders.get(0).active);
@@ -97,7 +91,7 @@ public class OrderTrackingTest extends AppTestBase {
 	public void reorderingPlacesTheOrderAgain() throws Exception {
 		open();
 		confirmAndAwaitCode(row(1), R.id.ok);
-		enterCode(smsCode(PHONE));
+		confirmWithCode(smsCode(PHONE));
 		awaitDialogText(R.id.msg_content, "订购成功，获赠5积分！");
 		assertEquals(4, member.orders.size());
 		assertEquals("30M加餐包", member.orders.get(3).name);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,19 +45,6 @@ public class OrderingTest extends AppTestBase {
 		final SGridView grid = (SGridView) screen.findViewById(R.id.lv_snf);
 		idleUntil("the catalogue", () -> grid.getAdapter() != null);
 		return grid;
-	}
-
-	/** Waits for the code dialog; then the SMS is in the outbox. */
-	private void awaitCodeDialog() throws Exception {
-		idleUntil("the code dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.code) != null);
-	}
-
-	/** Types the code into the code dialog and confirms. */
-	private void confirmWithCode(String code) {
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(code);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 	}
 
 

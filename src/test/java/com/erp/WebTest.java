@@ -13,7 +13,6 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.erp.js.ContactPlugin;
@@ -145,10 +144,8 @@ public class WebTest extends AppTestBase {
 		Member m = server.state.member(PHONE);
 		m.redPackets.add(new RedPacket("R5", 5, "2027-01-31"));
 		bridge(page).gowebOrder(PHONE, "0", "300509001302", "R5");
-		idleUntil("the code dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.code) != null);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(smsCode(PHONE));
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		awaitCodeDialog();
+		confirmWithCode(smsCode(PHONE));
 		awaitDialogText(R.id.msg_content, "订购成功，获赠10积分！");
 		assertEquals("60M上网包", m.orders.get(0).name);
 		assertEquals("0", m.redPacket("R5").status);
