@@ -160,16 +160,24 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemL
 					msgAdapter = new MsgAdapter(context, msgInfos);
 					msgList.setAdapter(msgAdapter);
 				}
-				if(msgInfos==null||msgInfos.size()==0){
-					msgList.setVisibility(View.GONE);
-					empty.setVisibility(View.VISIBLE);
-				}else{
-					msgList.setVisibility(View.VISIBLE);
-					empty.setVisibility(View.GONE);
-					msgList.setOnItemLongClickListener(MessageActivity.this);
-					msgList.setOnItemClickListener(MessageActivity.this);
-				}
+				showMessages();
 			}
+		}
+	}
+
+	/**
+	 * Shows the list, with its click and long-click listeners, when there are messages, and the
+	 * empty view when there are none.
+	 */
+	private void showMessages() {
+		if (msgInfos == null || msgInfos.size() == 0) {
+			msgList.setVisibility(View.GONE);
+			empty.setVisibility(View.VISIBLE);
+		} else {
+			msgList.setVisibility(View.VISIBLE);
+			empty.setVisibility(View.GONE);
+			msgList.setOnItemLongClickListener(this);
+			msgList.setOnItemClickListener(this);
 		}
 	}
 
@@ -200,20 +208,11 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemL
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			// Item click and long-click listeners are attached when a load finds messages, here or
-			// in the receiver.
 			if (msgInfos!=null&&msgInfos.size() > 0) {
 				msgAdapter=new MsgAdapter(context, msgInfos);
-				msgList.setVisibility(View.VISIBLE);
-				empty.setVisibility(View.GONE);
 				msgList.setAdapter(msgAdapter);
-				msgList.setOnItemLongClickListener(MessageActivity.this);
-				msgList.setOnItemClickListener(MessageActivity.this);
-			} else {
-				msgList.setVisibility(View.GONE);
-				empty.setVisibility(View.VISIBLE);
-				
 			}
+			showMessages();
 			
 		}
 	}
