@@ -41,7 +41,6 @@ public class ContactPlugin {
 	private String giveFrom;
 	private String num;
 	private String realnum="";
-	private OrderFrom orderFrom;
 	private AccountDao aService;
 	private String pendingStr = "您未登录帐号";
 	private String id = "300509023817,300509023818,300509023819";
